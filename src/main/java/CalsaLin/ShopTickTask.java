@@ -1,0 +1,19 @@
+package CalsaLin;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task bridging java.util.Timer ticks to ShopScreen.stepScroll.
+ */
+final class ShopTickTask
+  extends TimerTask {
+  private final ShopScreen shop;
+  
+  ShopTickTask(ShopScreen shop) {
+    this.shop = shop;
+  }
+  
+  public final void run() {
+    ShopScreen.stepScroll(this.shop);
+  }
+}

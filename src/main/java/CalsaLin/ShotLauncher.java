@@ -1,0 +1,337 @@
+package CalsaLin;
+
+import java.util.Timer;
+
+import unnamed.Collision;
+import unnamed.DigitRenderer;
+import unnamed.FixedMath;
+import unnamed.GameConfig;
+import unnamed.ImageCache;
+import unnamed.NumberDisplay;
+import unnamed.SpriteGroup;
+import unnamed.TiledSprite;
+import unnamed.TimerManager;
+
+/**
+ * End panel that slides into view with the run results and three buttons; the highlighted button's
+ * action fires once the panel has slid back out.
+ */
+public class ShotLauncher
+{
+    private int[] leftFrames  = { 1, 0 };
+    private int[] rightFrames = { 3, 2 };
+    private int[] upFrames    = { 5, 4 };
+    private int[] cycleFrames = { 2, 1, 0 };
+  
+    private int frame;
+
+    private TiledSprite endingSprite;
+    private TiledSprite firstButton;
+    private TiledSprite secondButton;
+    private TiledSprite thirdButton;
+  
+    private int startY;
+    private int topY;
+    private int delta;
+    private Timer timer;
+    private boolean started;
+
+    private NumberDisplay dispOne;
+    private NumberDisplay dispTwo;
+    private NumberDisplay dispThree;
+    private NumberDisplay dispFour;  
+    private NumberDisplay dispFive;
+    private NumberDisplay dispSix;
+    private int[] digits;
+    private int endY;
+
+    private SpriteGroup screen;
+
+    public ShotLauncher(SpriteGroup s)
+    {
+        screen = s;
+
+        ImageCache.getInstance().load("/images/gEnd3.png");
+        int iW = ImageCache.getInstance().get("/images/gEnd3.png").getWidth();
+        // startY, the panel image height, is the fully hidden viewport offset; endY moves between
+        // it and 0.
+        startY = ImageCache.getInstance().get("/images/gEnd3.png").getHeight();
+
+        topY = 0;
+  
+        // numbers.png holds ten equal glyph cells side by side, hence width/10.
+        dispOne = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        screen.appendSprite(dispOne);
+        dispTwo = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        screen.appendSprite(dispTwo);
+        dispThree = new NumberDisplay(4, 1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        screen.appendSprite(dispThree);
+        dispFour = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        screen.appendSprite(dispFour);
+        dispFive = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        screen.appendSprite(dispFive);
+        dispSix = new NumberDisplay(4,   1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        screen.appendSprite(dispSix);
+  
+        // buttons.png holds six cells. Each button's two-frame sequence has its normal look at
+        // index 0 and its highlighted look at 1, which highlightButton relies on.
+        secondButton = new TiledSprite("/images/buttons.png",ImageCache.getInstance().get("/images/buttons.png").getWidth()/6, ImageCache.getInstance().get("/images/buttons.png").getHeight());
+        secondButton.setSequence(rightFrames);  
+        screen.appendSprite(secondButton);
+  
+        firstButton = new TiledSprite("/images/buttons.png",ImageCache.getInstance().get("/images/buttons.png").getWidth()/6, ImageCache.getInstance().get("/images/buttons.png").getHeight());
+        firstButton.setSequence(leftFrames);  
+        screen.appendSprite(firstButton);
+  
+        thirdButton = new TiledSprite("/images/buttons.png",ImageCache.getInstance().get("/images/buttons.png").getWidth()/6, ImageCache.getInstance().get("/images/buttons.png").getHeight());
+        thirdButton.setSequence(upFrames);  
+        screen.appendSprite(thirdButton);      
+  
+        endingSprite = new TiledSprite("/images/gEnd3.png",iW, ImageCache.getInstance().get("/images/gEnd3.png").getHeight());
+        endingSprite.setPosition(0,0);
+        screen.appendSprite(endingSprite);
+  
+        endY = startY;
+        screen.setViewport(0, endY,endingSprite.getWidth(),endingSprite.getHeight());       
+        
+        frame = 0;
+
+        // Each display is right-aligned by subtracting its width from the x where it should end.
+        dispOne.setPosition(205 - dispOne.getWidth(), 19);
+        dispThree.setPosition(75 - dispThree.getWidth(), 44);
+        dispFour.setPosition(75 - dispFour.getWidth(), 58);
+        dispFive.setPosition(75 - dispFive.getWidth(), 73);
+        dispSix.setPosition(206 - dispSix.getWidth(), 93);
+        dispTwo.setPosition(206 - dispTwo.getWidth(), 113);
+
+    /** Control buttons */
+        firstButton.setPosition((GameConfig.screenWidth - firstButton.getWidth() - firstButton.getWidth()/2),endingSprite.getY() + endingSprite.getHeight() - secondButton.getHeight() - secondButton.getHeight()/3);
+        // Second and third each sit 5 px left of the previous button, so the row runs right to
+        // left from firstButton.
+        secondButton.setPosition(firstButton.getX() - secondButton.getWidth() - 5, firstButton.getY());
+        thirdButton.setPosition(secondButton.getX() - thirdButton.getWidth() - 5, secondButton.getY());
+        highlightButton(frame);
+      
+        started = false;
+      
+        // Runs every 30 ms with no initial delay; dispose cancels it.
+        timer = new Timer();
+        TimerManager.getInstance().register(timer);
+        timer.schedule(new UpdateTask(this), 0, 30);
+    }
+  
+    //=== Custom Object Specific ===//
+    
+    public final void dispose()
+    {
+        // This clears the whole sprite group passed to the constructor. Only gEnd3.png is
+        // unloaded; numbers.png and buttons.png stay cached.
+        screen.removeAll();
+        endingSprite = null;
+        firstButton = null;
+        thirdButton = null;
+        secondButton = null;
+        dispOne = null;
+        dispTwo = null;
+        dispThree = null;
+        dispFour = null;
+        dispFive = null;
+        dispSix = null;
+        ImageCache.getInstance().unload("/images/gEnd3.png");
+        timer.cancel();
+    }
+    
+    public final void handleKey(int key)
+    {
+        // Selection wraps over three buttons, sized by cycleFrames.length: key 2 steps 0, 1, 2, 0
+        // (moving left on screen), key 3 steps back, and any other key returns to the first
+        // button.
+        switch(key)
+        {
+        case 2:
+            frame = (frame + 1) > (cycleFrames.length - 1) ? 0 : (frame + 1);
+            break;      
+
+        case 3:
+            frame = (frame - 1) < 0 ? (cycleFrames.length - 1) : (frame - 1);  
+            break;      
+
+        default:
+            frame = 0;
+            break;
+        }        
+        highlightButton(frame);
+    }
+  
+    /**
+     * Resets all three to normal before highlighting one; an index outside 0 to 2 leaves none
+     * highlighted.
+     */
+    private void highlightButton(int i)
+    {
+        firstButton.setFrame(0);
+        secondButton.setFrame(0);
+        thirdButton.setFrame(0);
+
+        switch(i)
+        {          
+            case 0: firstButton.setFrame(1); break;             
+            case 1: secondButton.setFrame(1); break;         
+            case 2: thirdButton.setFrame(1); break;
+            default: break;
+        }
+    }
+  
+    public final void startAnimation()
+    {
+        // Calls made while a slide is running are ignored.
+        if(!started)
+        {
+            // A panel not at 0 is hidden, so its figures are filled in and it slides in 12 px per
+            // step; at 0 it slides back out.
+            if(endY > 0)
+            {        
+                delta = -12;
+   
+                // Score is shown divided by 100, dropping the remainder.
+                digits = Collision.toDigitsPadded(GameConfig.score / 100);
+                DigitRenderer.render(dispOne,digits);
+
+                digits = Collision.toDigitsPadded(GameConfig.distance);
+                DigitRenderer.render(dispTwo,digits);
+
+                digits = Collision.toDigits(GameConfig.speed);
+                DigitRenderer.render(dispThree,digits);
+
+                digits = Collision.toDigits(GameConfig.height);
+                DigitRenderer.render(dispFour,digits);
+
+                digits = Collision.toDigits(GameConfig.fuel);
+                DigitRenderer.render(dispFive,digits);
+
+                // This total is the sum of the three figures shown above it.
+                digits = Collision.toDigits(GameConfig.fuel + GameConfig.speed + GameConfig.height);
+                DigitRenderer.render(dispSix,digits);
+            }
+            else
+                delta = 12;
+
+            started = true;
+        }
+    }
+  
+    static void animateStep(ShotLauncher sl) {
+        // Pausing freezes the slide in place; it continues from the same endY.
+        if(!GameConfig.paused && sl.started)
+        {
+            sl.endY += sl.delta;
+    
+            // Opening stops exactly at 0.
+            if(sl.endY <= 0)
+            {
+                sl.endY = 0;
+                sl.started = false;
+            }
+            else if(sl.endY >= sl.startY)
+            {
+                // The highlighted button's action fires only once the panel is fully hidden; frame
+                // 1 sets two flags.
+                sl.started = false;
+      
+                switch(sl.frame)
+                {
+                    case 0: GameConfig.actionOne = true; break;
+                    case 1: GameConfig.actionTwo = true;GameConfig.actionTwoAlt = true;break;  
+                    case 2: GameConfig.actionThree = true;break;
+                    default: break;
+                }
+      
+                // Selection returns to the first button for the next time the panel opens.
+                sl.frame = 0;
+                sl.highlightButton(sl.frame);
+            }
+          
+            sl.screen.setViewport(0, sl.endY,sl.endingSprite.getWidth(),sl.endingSprite.getHeight());
+        }      
+    }
+  
+    private ShotLauncher() {}
+  
+    /** Blends 2 colors by percentage. */
+    static public int blendColor(int c1, int c2, int percentc1, int percentTotal)
+    {
+        // Weights c1 by percentc1 and c2 by the rest of percentTotal, which must be nonzero; alpha
+        // is dropped. 0xFF0000 with 0x0000FF at 1 of 4 gives 0x3F00BF.
+        int r1 = (c1 >> 16) & 0xFF;
+        int g1 = (c1 >> 8) & 0xFF;
+        int b1 = (c1) & 0xFF;
+        int r2 = (c2 >> 16) & 0xFF;
+        int g2 = (c2 >> 8) & 0xFF;
+        int b2 = (c2) & 0xFF;
+        int r3 = (r1 * percentc1 + r2 * (percentTotal-percentc1))/percentTotal;
+        int g3 = (g1 * percentc1 + g2 * (percentTotal-percentc1))/percentTotal;
+        int b3 = (b1 * percentc1 + b2 * (percentTotal-percentc1))/percentTotal;
+        return r3<<16 | g3<<8 | b3;
+    }
+
+    /** Converts three fixed-point components to a packed RGB color. */
+    static public int computeColor(int x, int y, int color)
+        {
+            if( FixedMath.integerPart(x) < 0 )
+                x = FixedMath.ZERO;
+            else if( FixedMath.integerPart(x) > 1 )
+                x = FixedMath.ONE;
+            if( FixedMath.integerPart(y) < 0 )
+                y = FixedMath.ZERO;
+            else
+                if( FixedMath.integerPart(y) > FixedMath.ONE )
+                    y = FixedMath.ONE;
+            if( FixedMath.integerPart(color) < 0 )
+                color = FixedMath.ZERO;
+            else
+                if( FixedMath.integerPart( color ) > 0 )
+                    color = FixedMath.ONE;
+            int value = color;
+    
+            if( FixedMath.integerPart( y - FixedMath.add(FixedMath.ONE, FixedMath.QUARTER) ) <= 0 )
+            {
+                int gray = FixedMath.integerPart( FixedMath.multiply( value, FixedMath.SCALE ) );
+                return (( gray & 0xFF) << 16) + ((gray & 0xFF) << 8) + (gray & 0xFF);
+            }
+            else {
+                int bright;
+                if ( value < 65536 ) {
+                    bright = FixedMath.multiply( value,  FixedMath.ONE + y );
+                }
+                else {
+                    bright = value + y - FixedMath.multiply( y, value);
+                }
+                int other = FixedMath.multiply( FixedMath.LIMIT, value ) - bright;            
+                int r = interpolateChannel( ( other ), ( bright ), x + FixedMath.add(FixedMath.ONE, FixedMath.STEP) );
+                int g = interpolateChannel( ( other ), ( bright ), x );
+                int b = interpolateChannel( ( other ), ( bright ), x - FixedMath.add(FixedMath.ONE, FixedMath.STEP) );
+        
+                // Each channel is masked to 8 bits, so an out-of-range value wraps instead of
+                // saturating.
+                return (( FixedMath.integerPart( FixedMath.multiply( FixedMath.SCALE, r ) ) & 0xFF) << 16) + ((FixedMath.integerPart( FixedMath.multiply( FixedMath.SCALE, g ) ) & 0xFF) << 8) + (FixedMath.integerPart( FixedMath.multiply( FixedMath.SCALE, b ) ) & 0xFF);
+            }
+        }
+    
+    
+    static private int interpolateChannel(int other, int q, int x)
+        {
+            // x is shifted by ONE at most once in each direction. The tests below then pick a
+            // rising part, a flat part at q, a falling part, or other.
+            if( FixedMath.integerPart( x ) < 0 )
+                x += FixedMath.ONE;
+            if( FixedMath.integerPart(x) > 1 )
+                x -= FixedMath.ONE;
+            if( FixedMath.integerPart( FixedMath.multiply( FixedMath.HALF, x ) ) <= 0 )
+                return other + FixedMath.multiply( FixedMath.multiply( q - other, FixedMath.HALF ), x );
+            if( FixedMath.integerPart( FixedMath.multiply( FixedMath.LIMIT, x ) ) <= 0 )
+                return q;
+            if( FixedMath.integerPart( FixedMath.multiply( FixedMath.STEP, x ) ) < 2 )
+                return other + FixedMath.multiply( FixedMath.multiply( q - other, FixedMath.add(FixedMath.LIMIT, FixedMath.STEP) - x ), FixedMath.HALF );
+            return other;
+        }
+}

@@ -1,0 +1,63 @@
+package CalsaLin;
+
+import java.util.TimerTask;
+
+import unnamed.GameConfig;
+
+final class TickTask extends TimerTask
+{
+    private final Robot owner;
+
+    TickTask(Robot o)
+    {
+        owner = o;
+    }
+
+    public final void run()
+    {
+        if(!GameConfig.paused)
+        {
+            Robot.updateTile(owner);
+            
+            // Before launch, only the launch logic runs.
+            if(Robot.wasLaunched(owner))
+            {
+                Robot.updateFlight(owner);
+                Robot.updateHit(owner);
+                Robot.updateBonus(owner);
+                
+                // Boosting advances two frames per tick at stage 0 and one otherwise.
+                if(Robot.isBoosting(owner))
+                {
+                    if(owner.getStage() == 0)
+                    {
+                        owner.advanceFrame();
+                    }
+
+                    owner.advanceFrame();
+                }
+                else
+                {
+                    // Tile code 16 keeps the animation going without a boost; any other tile sets
+                    // mode 0.
+                    if(Robot.getTileCode(owner) == 16)
+                    {
+                        owner.advanceFrame();
+                    }
+                    else
+                    {
+                        owner.setMode(0);
+                    }
+                }
+
+            }
+            else
+            {
+                Robot.updateLaunch(owner);
+            }
+            
+            // Boosting is cleared every tick, so it must be set again before each run to continue.
+            Robot.clearBoosting(owner, false);    
+        }
+    }
+}
