@@ -35,14 +35,14 @@ public final class CannonSprite {
 	public final void reloadCannon() {
 		frame = 0;
 		if (mtsprite!=null) layers.removeSprite(mtsprite);
-		if (ImageCache.getInstance().get("/images/cannon"+(GameConstants.upgradeLevels[0]-1)+".png") != null)
+		if (ImageCache.getInstance().getImage("/images/cannon"+(GameConstants.upgradeLevels[0]-1)+".png") != null)
 			ImageCache.getInstance().release("/images/cannon"+(GameConstants.upgradeLevels[0]-1)+".png");
-		else if (ImageCache.getInstance().get("/images/cannon"+GameConstants.upgradeLevels[0]+".png")!= null)
+		else if (ImageCache.getInstance().getImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png")!= null)
 			ImageCache.getInstance().release("/images/cannon"+GameConstants.upgradeLevels[0]+".png");
 		
-		ImageCache.getInstance().load("/images/cannon"+GameConstants.upgradeLevels[0]+".png");
-		mtsprite = new TiledSprite("/images/cannon"+GameConstants.upgradeLevels[0]+".png",ImageCache.getInstance().get("/images/cannon"+GameConstants.upgradeLevels[0]+".png").getHeight(),ImageCache.getInstance().get("/images/cannon"+GameConstants.upgradeLevels[0]+".png").getHeight());
-		mtsprite.setPosition(GameConstants.cannonX - GameConstants.cannonWidth/3,GameConstants.cannonY);
+		ImageCache.getInstance().loadImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png");
+		mtsprite = new TiledSprite("/images/cannon"+GameConstants.upgradeLevels[0]+".png",ImageCache.getInstance().getImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png").getHeight(),ImageCache.getInstance().getImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png").getHeight());
+		mtsprite.setPosition(GameConstants.cannonX - GameConstants.robotHeight/3,GameConstants.robotY);
 		layers.appendSprite(mtsprite);
 	}
 
@@ -50,10 +50,10 @@ public final class CannonSprite {
 	 * Only re-applies frames when the power level bucket (6 steps) derived from altitude2 changes,
 	 * so unchanged values cost nothing.
 	 */
-	public final void animate(double altitude2) {
-        if (mtsprite != null && PowerMeter.hasChanged(altitude2,6,frame)){
+	public final void setAngle(double altitude2) {
+        if (mtsprite != null && PowerMeter.frameChanged(altitude2,6,frame)){
         	frame = PowerMeter.frameFor(altitude2,6);
-    		PowerMeter.applyFrames(mtsprite,flying,zeros,fire,frame);
+    		PowerMeter.applyFrame(mtsprite,flying,zeros,fire,frame);
         }
 	}
 }

@@ -13,10 +13,10 @@ public final class FinishFlag {
 	TiledSprite flagSprite;
 
 	public FinishFlag(SpriteGroup layers) {
-		flagSprite = new TiledSprite("/images/flag.png",ImageCache.getInstance().get("/images/flag.png").getWidth(),ImageCache.getInstance().get("/images/flag.png").getHeight());
+		flagSprite = new TiledSprite("/images/flag.png",ImageCache.getInstance().getImage("/images/flag.png").getWidth(),ImageCache.getInstance().getImage("/images/flag.png").getHeight());
 		// x = -40 puts part of the flag beyond the left edge; its bottom sits flagOffset above the
 		// screen bottom.
-		flagSprite.setPosition(-40,GameConstants.screenHeight-GameConstants.flagOffset - flagSprite.getHeight());
+		flagSprite.setPosition(-40,GameConstants.screenHeight-GameConstants.padding - flagSprite.getHeight());
 		layers.appendSprite(flagSprite);
 	}
 }

@@ -67,7 +67,7 @@ public final class GameScreen extends Screen {
   public GameScreen(MIDlet app) {
     midlet = app;
     GameConstants.upgradeLevels = new int[3];
-    GameConstants.itemCounts = new int[12];
+    GameConstants.medalFlags = new int[12];
     SaveData.loadMedals();
     initialized = false;
   }
@@ -90,7 +90,7 @@ public final class GameScreen extends Screen {
     GameConstants.powerMax = 30;
     GameConstants.powerMin = 30;
 
-    GameConstants.score = 0;
+    GameConstants.money = 0;
     // Upgrades are saved and then loaded back, so upgradeLevels holds the stored values before
     // they pick maxPower and meterMax.
     SaveData.saveUpgrades();
@@ -135,9 +135,9 @@ public final class GameScreen extends Screen {
     System.out.println("Model.robotW = "+GameConstants.robotHeight);
 
     if (GameConstants.upgradeLevels[1] == 0) {
-      GameConstants.meterMax = 40;
+      GameConstants.maxFuel = 40;
     } else {
-      GameConstants.meterMax = Animations.shotLevels[GameConstants.upgradeLevels[1] - 1];
+      GameConstants.maxFuel = Animations.shotLevels[GameConstants.upgradeLevels[1] - 1];
     }
     GameConstants.armor = GameConstants.upgradeLevels[2];
     angleRising = true;
@@ -175,7 +175,7 @@ public final class GameScreen extends Screen {
         ImageCache.getInstance().getImage("/images/flag.png").getHeight());
     flagSprite.setPosition(-100, 0);
 
-    debrisLayer.append(carSprite);
+    debrisLayer.appendSprite(carSprite);
     angleIndicator = new CannonSprite(spriteLayer);
     angleIndicator.setAngle(0.0);
 
@@ -184,18 +184,18 @@ public final class GameScreen extends Screen {
         5, 45.0, GameConstants.maxPower);
     shotMeter = new PowerMeter(14,
         6,
-        8, 44.0, GameConstants.meterMax);
+        8, 44.0, GameConstants.maxFuel);
     powerMeter.setColor(0xFF0000);
     powerMeter.setValue(power);
     shotMeter.setColor(Animations.meterFrames[GameConstants.upgradeLevels[1]]);
     shotMeter.refill();
 
-    worldLayer.append(cannon);
+    worldLayer.appendSprite(cannon);
     shadowSprite = new TiledSprite("/images/shadow.png",
         ImageCache.getInstance().getImage("/images/shadow.png").getWidth() / 4,
         ImageCache.getInstance().getImage("/images/shadow.png").getHeight());
     shadowSprite.setPosition(GameConstants.cannonX - GameConstants.robotHeight / 3, GameConstants.groundY + cannon.getHeight() - shadowSprite.getHeight() / 2);
-    worldLayer.append(shadowSprite);
+    worldLayer.appendSprite(shadowSprite);
     distanceDigits = new NumberDisplay(4, 1, "/images/numbers.png",
         ImageCache.getInstance().getImage("/images/numbers.png").getWidth() / 10,
         ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
@@ -213,9 +213,9 @@ public final class GameScreen extends Screen {
     speedDigits.setPosition(201 - speedDigits.getWidth(),
         GameConstants.screenHeight + 5);
 
-    hudLayer.append(distanceDigits);
-    hudLayer.append(heightDigits);
-    hudLayer.append(speedDigits);
+    hudLayer.appendSprite(distanceDigits);
+    hudLayer.appendSprite(heightDigits);
+    hudLayer.appendSprite(speedDigits);
 
     cloudScroller = new ScrollingBackground("/images/bg1.png", cloudLayer,
         TileIds.clouds,
@@ -224,7 +224,7 @@ public final class GameScreen extends Screen {
         TileIds.stars,
         GameConstants.padding, 1);
 
-    starScroller.fill();
+    starScroller.placeTiles();
     pointer = new FinishFlag(debrisLayer);
     obstacles = new ObjectSpawner(debrisLayer);
     scoreBoard = new MedalTracker(hudLayer);
@@ -244,7 +244,7 @@ public final class GameScreen extends Screen {
    */
   private void loadTankSprite() {
     if (tankSprite != null) {
-      spriteLayer.remove(tankSprite);
+      spriteLayer.removeSprite(tankSprite);
     }
 
     // drop the previously loaded tank image before loading the current one
@@ -260,9 +260,9 @@ public final class GameScreen extends Screen {
         ImageCache.getInstance().getImage("/images/Tank" + GameConstants.upgradeLevels[0] + ".png").getHeight());
     tankSprite.setPosition(GameConstants.cannonX - tankSprite.getWidth() / 4,
         GameConstants.groundY + cannon.getHeight() - tankSprite.getHeight() + tankSprite.getHeight() / 4);
-    spriteLayer.append(tankSprite);
+    spriteLayer.appendSprite(tankSprite);
     // Index 0 puts the tank at the front of spriteLayer.
-    spriteLayer.setIndex(tankSprite, 0);
+    spriteLayer.insertSprite(tankSprite, 0);
 
     if (powerBarSprite != null) {
       powerBarSprite = null;
@@ -333,7 +333,7 @@ public final class GameScreen extends Screen {
       }
     } else if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
       if (!GameConstants.paused) {
-        controls.select();
+        controls.activateOption();
       }
       if (cannon.isFlying()) {
         cannon.boost();
@@ -359,7 +359,7 @@ public final class GameScreen extends Screen {
             // The angle is passed negated to launch.
             cannon.launch(power, -angle);
             if (explosionSprite != null) {
-              spriteLayer.remove(explosionSprite);
+              spriteLayer.removeSprite(explosionSprite);
             }
             if (ImageCache.getInstance().getImage("/images/explo.png") == null) {
               ImageCache.getInstance().loadImage("/images/explo.png");
@@ -370,7 +370,7 @@ public final class GameScreen extends Screen {
             // The last frame is repeated so that the end check in render, which tests the last
             // index, leaves frame 3 on screen for one tick.
             int sequence[] = { 0, 1, 2, 3, 3 };
-            explosionSprite.setFrameSequence(sequence);
+            explosionSprite.setSequence(sequence);
             System.out.println("angCannon = " + angle);
             // Each angle band places the muzzle flash at a different corner of the robot, so the
             // flash sits near the barrel for that tilt.
@@ -390,8 +390,8 @@ public final class GameScreen extends Screen {
                   cannon.getRefPixelY() -
                       explosionSprite.getHeight() / 2);
             }
-            spriteLayer.append(explosionSprite);
-            spriteLayer.setIndex(explosionSprite, 0);
+            spriteLayer.appendSprite(explosionSprite);
+            spriteLayer.insertSprite(explosionSprite, 0);
             explosionActive = true;
           } else {
             if (GameConstants.shopOpen && specialShot != null) {
@@ -444,7 +444,7 @@ public final class GameScreen extends Screen {
    */
   private void showAura() {
     if (auraSprite != null) {
-      worldLayer.remove(auraSprite);
+      worldLayer.removeSprite(auraSprite);
     }
     if (ImageCache.getInstance().getImage("/images/aura.png") == null) {
       ImageCache.getInstance().loadImage("/images/aura.png");
@@ -453,10 +453,10 @@ public final class GameScreen extends Screen {
         ImageCache.getInstance().getImage("/images/aura.png").getWidth() / 3,
         ImageCache.getInstance().getImage("/images/aura.png").getHeight());
     int sequence[] = { 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2 };
-    auraSprite.setFrameSequence(sequence);
+    auraSprite.setSequence(sequence);
     auraSprite.setFrame(0);
-    worldLayer.append(auraSprite);
-    worldLayer.setIndex(auraSprite, 0);
+    worldLayer.appendSprite(auraSprite);
+    worldLayer.insertSprite(auraSprite, 0);
     auraActive = true;
   }
 
@@ -466,25 +466,25 @@ public final class GameScreen extends Screen {
    */
   private void updateHud() {
     distanceDigitValues = Collision.toDigits(GameConstants.worldX / 100);
-    DigitRenderer.draw(distanceDigits, distanceDigitValues);
+    DigitRenderer.render(distanceDigits, distanceDigitValues);
     if (cannon != null) {
       heightDigitValues = Collision
           .toDigits(Math.abs(cannon.getY() - GameConstants.groundY) / 100);
-      DigitRenderer.draw(heightDigits, heightDigitValues);
+      DigitRenderer.render(heightDigits, heightDigitValues);
     }
 
     distanceDigitValues = Collision
         .toDigits((int) Math.sqrt(cannon.getSpeedX() * cannon.getSpeedX() + cannon.getSpeedY() *
             cannon.getSpeedY()));
-    DigitRenderer.draw(speedDigits, distanceDigitValues);
+    DigitRenderer.render(speedDigits, distanceDigitValues);
   }
 
   /**
    * The cooldown keeps the key that resumed the game from also acting in the game.
    */
   public final void resumeGame() {
-    ShopScreen.reset();
-    MainMenu.reset();
+    ShopScreen.setupMusic();
+    MainMenu.setupMusic();
 
     inputCooldown = 10;
     GameConstants.frozen = false;
@@ -515,7 +515,7 @@ public final class GameScreen extends Screen {
    */
   public final void reset() {
     obstacleList.removeAllElements();
-    cannon.stop();
+    cannon.stopTimer();
     releaseShotLauncher();
     releaseShop();
   }
@@ -581,37 +581,37 @@ public final class GameScreen extends Screen {
 
         groundScroller.scroll(cannon.getSpeedX() / 2.5);
         cloudScroller.scroll(cannon.getSpeedX() / 80.0);
-        starScroller.update();
+        starScroller.advanceFrame();
         GameConstants.worldX = groundScroller.getOffset();
         shotMeter.setValue(cannon.getFuel());
 
         if (cannon.isFlying()) {
-          obstacles.setWorldX(GameConstants.worldX);
-          obstacles.setRobotY(cannon.getRefPixelY());
+          obstacles.setTime(GameConstants.worldX);
+          obstacles.setDistance(cannon.getRefPixelY());
           obstacles.update();
-          obstacles.scrollX(cannon.getSpeedX() / 2.5);
-          obstacles.scrollY(cannon.getSpeedY() / 2.5);
+          obstacles.setCameraX(cannon.getSpeedX() / 2.5);
+          obstacles.setCameraY(cannon.getSpeedY() / 2.5);
           // The list is walked from the end, so the index stays valid if entries are removed
           // during the pass.
           for (int i = obstacleList.size() - 1; i >= 0; i--) {
             ItemSprite item = (ItemSprite) obstacleList.elementAt(i);
             // A taken item is tested again only if it is persistent, which stops one pickup from
             // scoring on every frame.
-            if ((!item.isTaken() || item.isPersistent())
+            if ((!item.isActive() || item.isPersistent())
                 && Collision.intersects(GameConstants.worldX + GameConstants.cannonX, cannon.getRefPixelY(),
-                    GameConstants.meterBase, item.getWorldX(), item.getRefPixelY(), item.getRadius())) {
+                    GameConstants.meterBase, item.getCenterX(), item.getCenterY(), item.getRadius())) {
               switch (item.getType()) {
                 case 0:
                   cannon.hit(0);
-                  item.setFrameSequence(Animations.hitFrames);
-                  item.setTaken(true);
+                  item.setSequence(Animations.hitFrames);
+                  item.setActive(true);
                   break;
                 case 1:
                   // These types count only when the robot's bottom edge is below the item's top.
                   if (cannon.getY() + cannon.getHeight() > item.getY()) {
                     cannon.hit(1);
-                    item.setFrameSequence(Animations.bounceFrames);
-                    item.setTaken(true);
+                    item.setSequence(Animations.bounceFrames);
+                    item.setActive(true);
                     scoreBoard.hits++;
                   }
                   break;
@@ -624,7 +624,7 @@ public final class GameScreen extends Screen {
                       scoreBoard.hits++;
                       showAura();
                     } else {
-                      obstacles.addCrash(item.getX(), item.getY() - item.getWidth() / 3, 1);
+                      obstacles.spawnMagnet(item.getX(), item.getY() - item.getWidth() / 3, 1);
                       shadowSprite.setVisible(false);
                     }
                     cannon.hit(2);
@@ -633,7 +633,7 @@ public final class GameScreen extends Screen {
                   break;
                 case 3:
                   GameConstants.bonusScore += 20;
-                  item.setTaken(true);
+                  item.setActive(true);
                   break;
                 case 5:
                   if (cannon.getY() + cannon.getHeight() > item.getY()) {
@@ -644,34 +644,34 @@ public final class GameScreen extends Screen {
                 case 6:
                   Display.getDisplay(midlet).vibrate(300);
                   cannon.hit(6);
-                  item.setTaken(true);
+                  item.setActive(true);
                   break;
                 case 7:
                   scoreBoard.hardHits++;
                   Display.getDisplay(midlet).vibrate(300);
                   cannon.hit(7);
-                  item.setTaken(true);
+                  item.setActive(true);
                   break;
                 case 8:
                   cannon.hit(8);
-                  item.setFrameSequence(Animations.hitFrames);
-                  item.setTaken(true);
+                  item.setSequence(Animations.hitFrames);
+                  item.setActive(true);
                   break;
                 case 9:
                   Display.getDisplay(midlet).vibrate(200);
-                  item.setFrameSequence(Animations.hitFrames);
+                  item.setSequence(Animations.hitFrames);
                   cannon.hit(9);
-                  item.setTaken(true);
+                  item.setActive(true);
                   break;
                 case 11:
                   scoreBoard.hardHits++;
                   Display.getDisplay(midlet).vibrate(300);
                   cannon.hit(11);
-                  item.setTaken(true);
+                  item.setActive(true);
                   break;
                 case 12:
                   GameConstants.itemScore += 5;
-                  item.setTaken(true);
+                  item.setActive(true);
                   break;
                 case 13:
                   // While the aura is playing, further hits of this type are ignored.
@@ -679,7 +679,7 @@ public final class GameScreen extends Screen {
                     if (GameConstants.armor > 0) {
                       showAura();
                     } else {
-                      obstacles.addBurst(item.getX(), item.getY(), 1);
+                      obstacles.spawnBlackHole(item.getX(), item.getY(), 1);
                     }
                     cannon.hit(13);
                     updateShieldSprite();
@@ -695,7 +695,7 @@ public final class GameScreen extends Screen {
         // the launch site scrolled off screen: free the tank and power bar images
         if (GameConstants.worldX > GameConstants.screenWidth) {
           if (tankSprite != null) {
-            spriteLayer.remove(tankSprite);
+            spriteLayer.removeSprite(tankSprite);
             tankSprite = null;
             if (ImageCache.getInstance().getImage("/images/Tank" + (GameConstants.upgradeLevels[0] - 1) + ".png") != null) {
               ImageCache.getInstance().release("/images/Tank" + (GameConstants.upgradeLevels[0] - 1) + ".png");
@@ -719,7 +719,7 @@ public final class GameScreen extends Screen {
           // the tail of the sequence never shows.
           if (auraSprite.getFrame() >= 15) {
             auraActive = false;
-            worldLayer.remove(auraSprite);
+            worldLayer.removeSprite(auraSprite);
             if (ImageCache.getInstance().getImage("/images/aura.png") != null) {
               ImageCache.getInstance().release("/images/aura.png");
             }
@@ -730,9 +730,9 @@ public final class GameScreen extends Screen {
           explosionSprite.nextFrame();
           // The explosion ends on the last index of its frame sequence, and its image is released
           // then.
-          if (explosionSprite.getFrame() >= explosionSprite.getFrameSequenceLength() - 1) {
+          if (explosionSprite.getFrame() >= explosionSprite.getFrameCount() - 1) {
             explosionActive = false;
-            spriteLayer.remove(explosionSprite);
+            spriteLayer.removeSprite(explosionSprite);
             explosionSprite = null;
             if (ImageCache.getInstance().getImage("/images/explo.png") != null) {
               ImageCache.getInstance().release("/images/explo.png");
@@ -740,7 +740,7 @@ public final class GameScreen extends Screen {
           }
         }
 
-        scoreBoard.robotY = cannon.getY();
+        scoreBoard.maxheight = cannon.getY();
         scoreBoard.update();
         scoreBoard.checkMedals();
 
@@ -766,21 +766,21 @@ public final class GameScreen extends Screen {
           cloudOffset += cannon.getSpeedY() / 80.0;
           cloudLayer.setViewWindow(cloudScroller.getOffset(), (int) cloudOffset, GameConstants.screenWidth,
               GameConstants.screenHeight);
-          worldLayer.setViewWindow(0, cannon.getY() - GameConstants.halfHeight, GameConstants.screenWidth,
+          worldLayer.setViewport(0, cannon.getY() - GameConstants.halfHeight, GameConstants.screenWidth,
               GameConstants.screenHeight);
-          debrisLayer.setViewWindow(GameConstants.worldX, cannon.getY() - GameConstants.halfHeight,
+          debrisLayer.setViewport(GameConstants.worldX, cannon.getY() - GameConstants.halfHeight,
               GameConstants.screenWidth, GameConstants.screenHeight);
           groundLayer.setViewWindow(GameConstants.worldX, cannon.getY() - GameConstants.halfHeight,
               GameConstants.screenWidth, GameConstants.screenHeight);
-          spriteLayer.setViewWindow(GameConstants.worldX, cannon.getY() - GameConstants.halfHeight,
+          spriteLayer.setViewport(GameConstants.worldX, cannon.getY() - GameConstants.halfHeight,
               GameConstants.screenWidth, GameConstants.screenHeight);
         } else {
           cloudOffset = cannon.getSpeedY() / 80.0;
           cloudLayer.setViewWindow(cloudScroller.getOffset(), 0, GameConstants.screenWidth, GameConstants.screenHeight);
-          worldLayer.setViewWindow(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-          debrisLayer.setViewWindow(GameConstants.worldX, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+          worldLayer.setViewport(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+          debrisLayer.setViewport(GameConstants.worldX, 0, GameConstants.screenWidth, GameConstants.screenHeight);
           groundLayer.setViewWindow(GameConstants.worldX, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-          spriteLayer.setViewWindow(GameConstants.worldX, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+          spriteLayer.setViewport(GameConstants.worldX, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         }
 
         g.drawImage(ImageCache.getInstance().getImage("/images/bg.png"), 0, 0, 0);
@@ -795,7 +795,7 @@ public final class GameScreen extends Screen {
         worldLayer.paint(g, 0, 0);
         spriteLayer.paint(g, 0, 0);
 
-        if (!cannon.isFlying() && !cannon.isCrashed()) {
+        if (!cannon.isFlying() && !cannon.isLaunching()) {
           for (int i = 0; i < obstacleList.size(); i++) {
             ItemSprite item = (ItemSprite) obstacleList.elementAt(i);
             item.nextFrame();
@@ -805,23 +805,23 @@ public final class GameScreen extends Screen {
             int distance = GameConstants.worldX;
             if (distance > GameConstants.fireCount) {
               GameConstants.fireCount = distance;
-              pointer.flag.setPosition(distance,
-                  GameConstants.screenHeight - GameConstants.padding - pointer.flag.getHeight());
+              pointer.flagSprite.setPosition(distance,
+                  GameConstants.screenHeight - GameConstants.padding - pointer.flagSprite.getHeight());
             }
             cannon.setAngle(90);
             // resultPending makes the score for a landing count once. distanceScore is worldX /
             // 200, so a worldX of 5000 adds 25.
-            if (cannon.isResultPending()) {
+            if (cannon.isCrashed()) {
               GameConstants.distanceScore = GameConstants.worldX / 200;
-              GameConstants.score += GameConstants.itemScore + GameConstants.bonusScore + GameConstants.distanceScore;
+              GameConstants.money += GameConstants.itemScore + GameConstants.bonusScore + GameConstants.distanceScore;
               SaveData.saveUpgrades();
               shotLauncher = new ShotLauncher(frontLayer);
               shotLauncher.activate();
-              cannon.setResultPending(false);
+              cannon.clearCrashed(false);
             }
           } else {
             powerMeter.paint(g);
-            powerBarSprite.paint(g);
+            powerBarSprite.draw(g);
           }
           // Opening the shop replaces the shot launcher overlay. openShop is cleared so the shop
           // is built only once.
@@ -834,7 +834,7 @@ public final class GameScreen extends Screen {
           if (GameConstants.showScores) {
             LevelManager.getInstance().getEntry(0).setScore(GameConstants.itemScore + GameConstants.distanceScore
                 + GameConstants.bonusScore);
-            LevelManager.getInstance().getEntry(0).save();
+            LevelManager.getInstance().getEntry(0).saveBestScore();
             new ScreenEvent(this, "OPENMENU", "submitscorescreen").dispatch();
           }
           // Restart brings back the launch state. loadTankSprite must run after armor and the
@@ -842,8 +842,8 @@ public final class GameScreen extends Screen {
           if (GameConstants.restartRequested) {
             scoreBoard.hardHits = 0;
             scoreBoard.hits = 0;
-            scoreBoard.robotY = 0.0;
-            MedalTracker.awarded = false;
+            scoreBoard.maxheight = 0.0;
+            MedalTracker.hovertraveled = false;
             shadowSprite.setVisible(true);
             cannon.setVisible(true);
             releaseShotLauncher();
@@ -861,12 +861,12 @@ public final class GameScreen extends Screen {
             powerMeter.setMax(GameConstants.maxPower);
             power = minPower;
             powerMeter.setValue(power);
-            shotMeter.setMax((double) GameConstants.meterMax);
-            shotMeter.setValue(GameConstants.meterMax);
+            shotMeter.setMax((double) GameConstants.maxFuel);
+            shotMeter.setValue(GameConstants.maxFuel);
             shotMeter.setColor(Animations.meterFrames[GameConstants.upgradeLevels[1]]);
             cannon.resetState();
             loadTankSprite();
-            angleIndicator.reset();
+            angleIndicator.reloadCannon();
             angleIndicator.setAngle(0.0);
             cannon.setLanded(false);
             obstacles.reset();
@@ -889,7 +889,7 @@ public final class GameScreen extends Screen {
         g.drawImage(ImageCache.getInstance().getImage("/images/bottomMenu.png"), 0, GameConstants.screenHeight, 0);
         hudLayer.paint(g, 0, 0);
         if (shieldSprite != null) {
-          shieldSprite.paint(g);
+          shieldSprite.draw(g);
         }
         frontLayer.paint(g, 0, 0);
         menuLayer.paint(g, 0, 0);

@@ -79,8 +79,8 @@ public final class MainMenu {
 			break;
 		}
 		layers.clear();
-		GameConstants.gameStarted = true;
-		GameConstants.ready=true;
+		GameConstants.paused = true;
+		GameConstants.restartRequested=true;
 	}
 	
     public static void setupMusic(){

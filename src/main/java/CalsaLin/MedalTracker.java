@@ -14,9 +14,9 @@ public final class MedalTracker {
 	private boolean blink;
 	private int blinktime;
 	private int medalstime;
-	public int surface;
+	public int hits;
 	private TiledSprite medals2Sprite;
-	public int flownum;
+	public int hardHits;
 	public double maxheight;
 	public static boolean hovertraveled;
 	
@@ -35,10 +35,10 @@ public final class MedalTracker {
 			if(medals2Sprite!=null){
 				layers.removeSprite(medals2Sprite);
 			}
-			if (ImageCache.getInstance().get("/images/medals2.png") == null)
-				ImageCache.getInstance().load("/images/medals2.png");
+			if (ImageCache.getInstance().getImage("/images/medals2.png") == null)
+				ImageCache.getInstance().loadImage("/images/medals2.png");
 			
-			medals2Sprite = new TiledSprite("/images/medals2.png",ImageCache.getInstance().get("/images/medals2.png").getWidth()/6,ImageCache.getInstance().get("/images/medals2.png").getHeight()/2);
+			medals2Sprite = new TiledSprite("/images/medals2.png",ImageCache.getInstance().getImage("/images/medals2.png").getWidth()/6,ImageCache.getInstance().getImage("/images/medals2.png").getHeight()/2);
 			medals2Sprite.setPosition(GameConstants.screenWidth-medals2Sprite.getWidth()-10,10);
 			medals2Sprite.setFrame(index);
 				
@@ -69,7 +69,7 @@ public final class MedalTracker {
 				medalsdisplay = false;
 				layers.removeSprite(medals2Sprite);
 				medals2Sprite=null;
-				if (ImageCache.getInstance().get("/images/medals2.png") != null)
+				if (ImageCache.getInstance().getImage("/images/medals2.png") != null)
 					ImageCache.getInstance().release("/images/medals2.png");
 			}
 		}
@@ -81,18 +81,18 @@ public final class MedalTracker {
 	 */
 	public final void checkMedals(){
 		//Distance Medals
-		if (GameConstants.distance/100 >= Animations.altitudeLevels[5]) showMedal(5);
-		else if (GameConstants.distance/100 >= Animations.altitudeLevels[4]) showMedal(4);
-		else if (GameConstants.distance/100 >= Animations.altitudeLevels[3]) showMedal(3);
-		else if (GameConstants.distance/100 >= Animations.altitudeLevels[2]) showMedal(2);
-		else if (GameConstants.distance/100 >= Animations.altitudeLevels[1]) showMedal(1);
-		else if (GameConstants.distance/100 >= Animations.altitudeLevels[0]) showMedal(0);
+		if (GameConstants.worldX/100 >= Animations.altitudeLevels[5]) showMedal(5);
+		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[4]) showMedal(4);
+		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[3]) showMedal(3);
+		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[2]) showMedal(2);
+		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[1]) showMedal(1);
+		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[0]) showMedal(0);
 		//Hit medals
-		if (flownum >= 10) showMedal(6);
-		if (surface >= 10) showMedal(7);
-		if (flownum >= 20 && surface >= 20) showMedal(9);
+		if (hardHits >= 10) showMedal(6);
+		if (hits >= 10) showMedal(7);
+		if (hardHits >= 20 && hits >= 20) showMedal(9);
 		//Flying medals
-		if (GameConstants.distance/100 >= 1500 && !hovertraveled) showMedal(10);
+		if (GameConstants.worldX/100 >= 1500 && !hovertraveled) showMedal(10);
 		// maxheight grows more negative with height, so -4500 and -40000 are the climb thresholds
 		// for medals 8 and 11.
 		if (maxheight <= -4500) showMedal(8);

@@ -27,14 +27,14 @@ public class PowerMeter
         this.color = 0xffffff;        
     }
    
-    public final void hide(){ changing = false; }
-    public final void setScale(double scale){ this.scale = maxHeight/scale; }
-    public final void setProgress(double progress)
+    public final void refill(){ changing = false; }
+    public final void setMax(double scale){ this.scale = maxHeight/scale; }
+    public final void setValue(double progress)
     {
         height = progress * scale;
     }    
     public final void setColor(int rgb){ color = rgb; }
-    public final void draw(Graphics g)
+    public final void paint(Graphics g)
     {
         // While changing, the bar grows upward from y; after hide it is drawn sideways, with
         // height used as its width.
@@ -52,7 +52,7 @@ public class PowerMeter
     
     public PowerMeter() {}
     
-    public static boolean differs(double value, int ref, int cached) {
+    public static boolean frameChanged(double value, int ref, int cached) {
         // 90/ref is integer division, so ref must not be zero; ref 30 gives a divisor of 3, and
         // value 45 maps to 15.
         int newVal = (int)(ref - value/(90/ref));
@@ -60,7 +60,7 @@ public class PowerMeter
         return false;
     }
     
-    public static int scaleValue(double value, int ref) {
+    public static int frameFor(double value, int ref) {
         return (int)(ref - value/(90/ref));
     }
     

@@ -2,7 +2,7 @@ package CalsaLin;
 
 import com.rennolix.efw.ui.EMidlet;
 
-import unnamed.GameConfig;
+import unnamed.GameConstants;
 
 public class RoboFlyMidlet extends EMidlet
 {
@@ -19,7 +19,7 @@ public class RoboFlyMidlet extends EMidlet
     public void pause() {
         getUserCanvas();
         // Timer tasks check this flag and skip their updates while it is set.
-        GameConfig.paused = true;
+        GameConstants.frozen = true;
     }
     
     public void resume() {

@@ -5,7 +5,7 @@ import java.util.Timer;
 import unnamed.Collision;
 import unnamed.GameConstants;
 import unnamed.ImageCache;
-import unnamed.SoundManager;
+import unnamed.TimerManager;
 import unnamed.TiledSprite;
 
 /**
@@ -47,8 +47,8 @@ public final class Robot extends TiledSprite {
    public Robot() {
       // Frames are square, with the strip height used as both frame width and height.
       super("/images/robot.png", ImageCache.getInstance().getImage("/images/robot.png").getHeight(), ImageCache.getInstance().getImage("/images/robot.png").getHeight());
-      this.halfWidth = this.getFrameWidth() / 2;
-      this.halfHeight = this.getFrameHeight() / 2;
+      this.halfWidth = this.getCellWidth() / 2;
+      this.halfHeight = this.getCellHeight() / 2;
       this.launched = false;
       this.launching = false;
       this.boosting = false;
@@ -61,9 +61,9 @@ public final class Robot extends TiledSprite {
       this.tileCode = 0;
       this.launchPower = 2.0D;
       this.timer = new Timer();
-      SoundManager.getInstance().addTimer(this.timer);
+      TimerManager.getInstance().register(this.timer);
       // A timer started here keeps running until stopTimer is called.
-      this.timer.schedule(new FlightTask(this), 0L, 30L);
+      this.timer.schedule(new TickTask(this), 0L, 30L);
    }
 
    public final void launch(double power, int angle) {
@@ -77,7 +77,7 @@ public final class Robot extends TiledSprite {
       }
    }
 
-   public final void applyRotation(int angle) {
+   public final void setAngle(int angle) {
       // The angle can be set freely before launch and after landing, but not while the ramp is
       // running after a launch.
       if(!this.launched || !this.launching) {
@@ -96,12 +96,12 @@ public final class Robot extends TiledSprite {
       this.launched = false;
       this.landed = true;
       this.crashed = true;
-      this.setPos(this.getPosX(), GameConstants.groundY);
+      this.setPosition(this.getX(), GameConstants.groundY);
       // Rotates back by the current angle so the sprite lies flat on the ground.
-      this.applyRotation(-this.angle);
+      this.setAngle(-this.angle);
    }
 
-   public final void resetAnimation() {
+   public final void resetState() {
       this.fuel = GameConstants.maxFuel;
    }
 
@@ -137,12 +137,12 @@ public final class Robot extends TiledSprite {
       return this.speedY;
    }
 
-   public final int getScreenX() {
-      return this.getPosX() + this.halfWidth;
+   public final int getRefPixelX() {
+      return this.getX() + this.halfWidth;
    }
 
-   public final int getScreenY() {
-      return this.getPosY() + this.halfHeight;
+   public final int getRefPixelY() {
+      return this.getY() + this.halfHeight;
    }
 
    public final double getFuel() {
@@ -153,7 +153,7 @@ public final class Robot extends TiledSprite {
       return this.crashed;
    }
 
-   public final boolean isLaunched() {
+   public final boolean isFlying() {
       return this.launched;
    }
 
@@ -161,11 +161,11 @@ public final class Robot extends TiledSprite {
       return this.launching;
    }
 
-   public final boolean isLanded() {
+   public final boolean hasLanded() {
       return this.landed;
    }
 
-   public final void resetLanded(boolean unused) {
+   public final void setLanded(boolean unused) {
       this.landed = false;
    }
 
@@ -174,7 +174,7 @@ public final class Robot extends TiledSprite {
    }
 
    // reacts to touching an object of the given type
-   public final void swapDimensions(int objectType) {
+   public final void hit(int objectType) {
       switch(objectType) {
       case 0:
          if(!this.bonusUsed) {
@@ -197,8 +197,8 @@ public final class Robot extends TiledSprite {
          }
          return;
       case 2:
-         if(GameConstants.shields > 0) {
-            --GameConstants.shields;
+         if(GameConstants.armor > 0) {
+            --GameConstants.armor;
             this.hit = true;
             if(this.speedY > 0.0D) {
                this.speedY = -this.speedY;
@@ -210,7 +210,7 @@ public final class Robot extends TiledSprite {
             this.speedX += 5.0D;
             return;
          } else {
-            this.setShown(false);
+            this.setVisible(false);
             this.crash();
             return;
          }
@@ -266,17 +266,17 @@ public final class Robot extends TiledSprite {
          }
          break;
       case 13:
-         if(GameConstants.shields > 0) {
-            --GameConstants.shields;
+         if(GameConstants.armor > 0) {
+            --GameConstants.armor;
             this.hit = true;
             return;
          } else {
             // The position is kept because crash() would snap the robot to ground level.
-            int x = this.getPosX();
-            int y = this.getPosY();
+            int x = this.getX();
+            int y = this.getY();
             this.crash();
-            this.setPos(x, y);
-            this.setShown(false);
+            this.setPosition(x, y);
+            this.setVisible(false);
             return;
          }
       }
@@ -286,7 +286,7 @@ public final class Robot extends TiledSprite {
    static void updateTile(Robot robot) {
       // Sprite direction follows velocity only in the air, away from the ground band of 100 px, or
       // while boosting, and never during a hit.
-      if((robot.launched || robot.launching) && !robot.hit && (robot.getPosY() < GameConstants.groundY - 100 || robot.boosting) && PowerMeter.frameChanged(Collision.angle(robot.speedX, robot.speedY), 7, robot.tileCode)) {
+      if((robot.launched || robot.launching) && !robot.hit && (robot.getY() < GameConstants.groundY - 100 || robot.boosting) && PowerMeter.frameChanged(Collision.angle(robot.speedX, robot.speedY), 7, robot.tileCode)) {
          robot.tileCode = PowerMeter.frameFor(Collision.angle(robot.speedX, robot.speedY), 7);
          PowerMeter.applyFrame(robot, robot.frameIds, robot.frameCounts, robot.frameTable, robot.tileCode);
       }
@@ -305,18 +305,18 @@ public final class Robot extends TiledSprite {
          robot.speedY += 4.0D;
          robot.moveBy(0, (int)(robot.speedY / 2.5D));
          // bounce off the ground, losing speed
-         if(robot.getPosY() > GameConstants.groundY) {
+         if(robot.getY() > GameConstants.groundY) {
             robot.speedY = -robot.speedY;
             // Each bounce keeps 80% of the speed, so from 50 it falls to 40 and then to 32.
             robot.speedX *= robot.bounceDamping;
             robot.speedY *= robot.bounceDamping;
-            robot.setPos(robot.getPosX(), GameConstants.groundY);
+            robot.setPosition(robot.getX(), GameConstants.groundY);
             robot.lastSpeedY = robot.speedY;
-            MedalTracker.flewOverLand = true;
+            MedalTracker.hovertraveled = true;
          }
 
          // Near the ground, and unless boosting, the robot shows the three-frame tile 16.
-         if(robot.getPosY() > GameConstants.groundY - 100 && !robot.boosting && robot.tileCode != 16) {
+         if(robot.getY() > GameConstants.groundY - 100 && !robot.boosting && robot.tileCode != 16) {
             robot.tileCode = 16;
             PowerMeter.applyFrame(robot, robot.frameIds, robot.frameCounts, robot.frameTable, robot.tileCode);
          }

@@ -11,7 +11,7 @@ import unnamed.GameConstants;
 import unnamed.ImageCache;
 import unnamed.NumberDisplay;
 import unnamed.SaveData;
-import unnamed.SoundManager;
+import unnamed.TimerManager;
 import unnamed.SpriteGroup;
 import unnamed.TextWriterManager;
 import unnamed.TiledSprite;
@@ -150,18 +150,18 @@ public final class ShopScreen {
 		this.layers = layers;
 		displayMessage = false;
 		
-		ImageCache.getInstance().load("/images/Shop.png");
-		ImageCache.getInstance().load("/images/upgrades.png");
-		ImageCache.getInstance().load("/images/medals.png");
-		ImageCache.getInstance().load("/images/select.png");
-		ImageCache.getInstance().get("/images/Shop.png").getWidth();
-		bgHeight=ImageCache.getInstance().get("/images/Shop.png").getHeight();
+		ImageCache.getInstance().loadImage("/images/Shop.png");
+		ImageCache.getInstance().loadImage("/images/upgrades.png");
+		ImageCache.getInstance().loadImage("/images/medals.png");
+		ImageCache.getInstance().loadImage("/images/select.png");
+		ImageCache.getInstance().getImage("/images/Shop.png").getWidth();
+		bgHeight=ImageCache.getInstance().getImage("/images/Shop.png").getHeight();
 		layer = 0;
 		
 		shopSelectSprite = new TiledSprite("/images/select.png");
 		this.layers.appendSprite(shopSelectSprite);
 
-		shopButtonSprite = new TiledSprite("/images/buttons.png",ImageCache.getInstance().get("/images/buttons.png").getWidth()/6,ImageCache.getInstance().get("/images/buttons.png").getHeight());
+		shopButtonSprite = new TiledSprite("/images/buttons.png",ImageCache.getInstance().getImage("/images/buttons.png").getWidth()/6,ImageCache.getInstance().getImage("/images/buttons.png").getHeight());
 		shopButtonSprite.setSequence(buttonFrames);
 		this.layers.appendSprite(shopButtonSprite);
 		
@@ -177,15 +177,15 @@ public final class ShopScreen {
 		
 		this.layers.appendSprite(upgradesSprite);
 
-		shopMoneySprite = new NumberDisplay(5,1,"/images/numbers.png",ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+		shopMoneySprite = new NumberDisplay(5,1,"/images/numbers.png",ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
 		nvalues=Collision.toDigits(GameConstants.money);
-		DigitRenderer.showDigits(shopMoneySprite,nvalues);
+		DigitRenderer.render(shopMoneySprite,nvalues);
 		this.layers.appendSprite(shopMoneySprite);
 
-		shopPriceSprite = new NumberDisplay(5,1,"/images/numbers.png",ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+		shopPriceSprite = new NumberDisplay(5,1,"/images/numbers.png",ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
 		this.layers.appendSprite(shopPriceSprite);
 		
-		bgSprite = new TiledSprite("/images/Shop.png",ImageCache.getInstance().get("/images/Shop.png").getWidth(),ImageCache.getInstance().get("/images/Shop.png").getHeight());
+		bgSprite = new TiledSprite("/images/Shop.png",ImageCache.getInstance().getImage("/images/Shop.png").getWidth(),ImageCache.getInstance().getImage("/images/Shop.png").getHeight());
 		bgSprite.setPosition(0,0);
 		this.layers.appendSprite(bgSprite);
 		
@@ -214,7 +214,7 @@ public final class ShopScreen {
 		isScrolling = false;
 			
 		scrollTimer = new java.util.Timer();
-		SoundManager.getInstance().registerTimer(scrollTimer);
+		TimerManager.getInstance().register(scrollTimer);
 		scrollTimer.schedule(new ShopTickTask(this), 0, 30);
 	}
 	
@@ -315,7 +315,7 @@ public final class ShopScreen {
 				// Price of the highlighted upgrade, e.g. battery row (button 3), column 2 shows
 				// 3000.
 				nvalues2=Collision.toDigits(upgradeCosts[selectedButton-2][selectedColumn]);
-				DigitRenderer.showDigits(shopPriceSprite,nvalues2);
+				DigitRenderer.render(shopPriceSprite,nvalues2);
 				shopSelectSprite.setPosition(upgradesSprite.getX()+ medalSpriteSize*selectedColumn,upgradesSprite.getY()+ medalSpriteRowSize*(selectedButton-2));
 			}
 			else{ shopSelectSprite.setVisible(false); shopButtonSprite.setFrame(1);}
@@ -361,19 +361,19 @@ public final class ShopScreen {
 						message = shopMessages[2];
 						GameConstants.upgradeLevels[2]+=1;
 						GameConstants.money-=upgradeCosts[selectedButton-2][selectedColumn];
-						GameConstants.shieldLevel+=1;
+						GameConstants.armor+=1;
 					}else message = shopMessages[1];
 				}else if (GameConstants.upgradeLevels[2]> selectedColumn) message = shopMessages[3];
 					else message = shopMessages[0];
 			break;
 			case 5:
 				// Ready button: flags the game to leave the shop.
-				GameConstants.ready = true;
+				GameConstants.restartRequested = true;
 			break;
 		}
 
 		nvalues=Collision.toDigits(GameConstants.money);
-		DigitRenderer.showDigits(shopMoneySprite,nvalues);
+		DigitRenderer.render(shopMoneySprite,nvalues);
 		SaveData.saveUpgrades();
 		setupUpgrades();
 	}
@@ -393,7 +393,7 @@ public final class ShopScreen {
 	 * with -12 per tick. Later presses either buy at once, or on the ready button scroll the shop
 	 * back out with +12, and stepScroll then calls addProduct when it reaches bgHeight.
 	 */
-	public final void updateScroll(){
+	public final void activate(){
 		if(!isScrolling){
 			if(dy > 0){ 
 				isScrolling = true;
@@ -417,7 +417,7 @@ public final class ShopScreen {
 	 * and stops at bgHeight going out, where it finishes the ready action.
 	 */
 	static void stepScroll(ShopScreen screen){
-		if(!GameConstants.paused && screen.isScrolling){
+		if(!GameConstants.frozen && screen.isScrolling){
 			screen.dy += screen.scrollDirection;
 			if(screen.dy <= 0){
 				screen.dy = 0;

@@ -5,7 +5,7 @@ import java.util.Timer;
 import unnamed.Collision;
 import unnamed.DigitRenderer;
 import unnamed.FixedMath;
-import unnamed.GameConfig;
+import unnamed.GameConstants;
 import unnamed.ImageCache;
 import unnamed.NumberDisplay;
 import unnamed.SpriteGroup;
@@ -51,43 +51,43 @@ public class ShotLauncher
     {
         screen = s;
 
-        ImageCache.getInstance().load("/images/gEnd3.png");
-        int iW = ImageCache.getInstance().get("/images/gEnd3.png").getWidth();
+        ImageCache.getInstance().loadImage("/images/gEnd3.png");
+        int iW = ImageCache.getInstance().getImage("/images/gEnd3.png").getWidth();
         // startY, the panel image height, is the fully hidden viewport offset; endY moves between
         // it and 0.
-        startY = ImageCache.getInstance().get("/images/gEnd3.png").getHeight();
+        startY = ImageCache.getInstance().getImage("/images/gEnd3.png").getHeight();
 
         topY = 0;
   
         // numbers.png holds ten equal glyph cells side by side, hence width/10.
-        dispOne = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        dispOne = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
         screen.appendSprite(dispOne);
-        dispTwo = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        dispTwo = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
         screen.appendSprite(dispTwo);
-        dispThree = new NumberDisplay(4, 1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        dispThree = new NumberDisplay(4, 1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
         screen.appendSprite(dispThree);
-        dispFour = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        dispFour = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
         screen.appendSprite(dispFour);
-        dispFive = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        dispFive = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
         screen.appendSprite(dispFive);
-        dispSix = new NumberDisplay(4,   1, "/images/numbers.png", ImageCache.getInstance().get("/images/numbers.png").getWidth()/10,ImageCache.getInstance().get("/images/numbers.png").getHeight());
+        dispSix = new NumberDisplay(4,   1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
         screen.appendSprite(dispSix);
   
         // buttons.png holds six cells. Each button's two-frame sequence has its normal look at
         // index 0 and its highlighted look at 1, which highlightButton relies on.
-        secondButton = new TiledSprite("/images/buttons.png",ImageCache.getInstance().get("/images/buttons.png").getWidth()/6, ImageCache.getInstance().get("/images/buttons.png").getHeight());
+        secondButton = new TiledSprite("/images/buttons.png",ImageCache.getInstance().getImage("/images/buttons.png").getWidth()/6, ImageCache.getInstance().getImage("/images/buttons.png").getHeight());
         secondButton.setSequence(rightFrames);  
         screen.appendSprite(secondButton);
   
-        firstButton = new TiledSprite("/images/buttons.png",ImageCache.getInstance().get("/images/buttons.png").getWidth()/6, ImageCache.getInstance().get("/images/buttons.png").getHeight());
+        firstButton = new TiledSprite("/images/buttons.png",ImageCache.getInstance().getImage("/images/buttons.png").getWidth()/6, ImageCache.getInstance().getImage("/images/buttons.png").getHeight());
         firstButton.setSequence(leftFrames);  
         screen.appendSprite(firstButton);
   
-        thirdButton = new TiledSprite("/images/buttons.png",ImageCache.getInstance().get("/images/buttons.png").getWidth()/6, ImageCache.getInstance().get("/images/buttons.png").getHeight());
+        thirdButton = new TiledSprite("/images/buttons.png",ImageCache.getInstance().getImage("/images/buttons.png").getWidth()/6, ImageCache.getInstance().getImage("/images/buttons.png").getHeight());
         thirdButton.setSequence(upFrames);  
         screen.appendSprite(thirdButton);      
   
-        endingSprite = new TiledSprite("/images/gEnd3.png",iW, ImageCache.getInstance().get("/images/gEnd3.png").getHeight());
+        endingSprite = new TiledSprite("/images/gEnd3.png",iW, ImageCache.getInstance().getImage("/images/gEnd3.png").getHeight());
         endingSprite.setPosition(0,0);
         screen.appendSprite(endingSprite);
   
@@ -105,7 +105,7 @@ public class ShotLauncher
         dispTwo.setPosition(206 - dispTwo.getWidth(), 113);
 
     /** Control buttons */
-        firstButton.setPosition((GameConfig.screenWidth - firstButton.getWidth() - firstButton.getWidth()/2),endingSprite.getY() + endingSprite.getHeight() - secondButton.getHeight() - secondButton.getHeight()/3);
+        firstButton.setPosition((GameConstants.screenWidth - firstButton.getWidth() - firstButton.getWidth()/2),endingSprite.getY() + endingSprite.getHeight() - secondButton.getHeight() - secondButton.getHeight()/3);
         // Second and third each sit 5 px left of the previous button, so the row runs right to
         // left from firstButton.
         secondButton.setPosition(firstButton.getX() - secondButton.getWidth() - 5, firstButton.getY());
@@ -126,7 +126,7 @@ public class ShotLauncher
     {
         // This clears the whole sprite group passed to the constructor. Only gEnd3.png is
         // unloaded; numbers.png and buttons.png stay cached.
-        screen.removeAll();
+        screen.clear();
         endingSprite = null;
         firstButton = null;
         thirdButton = null;
@@ -137,11 +137,11 @@ public class ShotLauncher
         dispFour = null;
         dispFive = null;
         dispSix = null;
-        ImageCache.getInstance().unload("/images/gEnd3.png");
+        ImageCache.getInstance().release("/images/gEnd3.png");
         timer.cancel();
     }
     
-    public final void handleKey(int key)
+    public final void moveSelection(int key)
     {
         // Selection wraps over three buttons, sized by cycleFrames.length: key 2 steps 0, 1, 2, 0
         // (moving left on screen), key 3 steps back, and any other key returns to the first
@@ -182,7 +182,7 @@ public class ShotLauncher
         }
     }
   
-    public final void startAnimation()
+    public final void activate()
     {
         // Calls made while a slide is running are ignored.
         if(!started)
@@ -194,23 +194,23 @@ public class ShotLauncher
                 delta = -12;
    
                 // Score is shown divided by 100, dropping the remainder.
-                digits = Collision.toDigitsPadded(GameConfig.score / 100);
+                digits = Collision.toDigitsPadded(GameConstants.money / 100);
                 DigitRenderer.render(dispOne,digits);
 
-                digits = Collision.toDigitsPadded(GameConfig.distance);
+                digits = Collision.toDigitsPadded(GameConstants.worldX);
                 DigitRenderer.render(dispTwo,digits);
 
-                digits = Collision.toDigits(GameConfig.speed);
+                digits = Collision.toDigits(GameConstants.distanceScore);
                 DigitRenderer.render(dispThree,digits);
 
-                digits = Collision.toDigits(GameConfig.height);
+                digits = Collision.toDigits(GameConstants.bonusScore);
                 DigitRenderer.render(dispFour,digits);
 
-                digits = Collision.toDigits(GameConfig.fuel);
+                digits = Collision.toDigits(GameConstants.itemScore);
                 DigitRenderer.render(dispFive,digits);
 
                 // This total is the sum of the three figures shown above it.
-                digits = Collision.toDigits(GameConfig.fuel + GameConfig.speed + GameConfig.height);
+                digits = Collision.toDigits(GameConstants.itemScore + GameConstants.distanceScore + GameConstants.bonusScore);
                 DigitRenderer.render(dispSix,digits);
             }
             else
@@ -220,9 +220,9 @@ public class ShotLauncher
         }
     }
   
-    static void animateStep(ShotLauncher sl) {
+    static void update(ShotLauncher sl) {
         // Pausing freezes the slide in place; it continues from the same endY.
-        if(!GameConfig.paused && sl.started)
+        if(!GameConstants.frozen && sl.started)
         {
             sl.endY += sl.delta;
     
@@ -240,9 +240,9 @@ public class ShotLauncher
       
                 switch(sl.frame)
                 {
-                    case 0: GameConfig.actionOne = true; break;
-                    case 1: GameConfig.actionTwo = true;GameConfig.actionTwoAlt = true;break;  
-                    case 2: GameConfig.actionThree = true;break;
+                    case 0: GameConstants.restartRequested = true; break;
+                    case 1: GameConstants.openShop = true;GameConstants.shopOpen = true;break;  
+                    case 2: GameConstants.showScores = true;break;
                     default: break;
                 }
       
@@ -293,27 +293,27 @@ public class ShotLauncher
                     color = FixedMath.ONE;
             int value = color;
     
-            if( FixedMath.integerPart( y - FixedMath.add(FixedMath.ONE, FixedMath.QUARTER) ) <= 0 )
+            if( FixedMath.integerPart( y - FixedMath.div(FixedMath.ONE, FixedMath.QUARTER) ) <= 0 )
             {
-                int gray = FixedMath.integerPart( FixedMath.multiply( value, FixedMath.SCALE ) );
+                int gray = FixedMath.integerPart( FixedMath.mul( value, FixedMath.SCALE ) );
                 return (( gray & 0xFF) << 16) + ((gray & 0xFF) << 8) + (gray & 0xFF);
             }
             else {
                 int bright;
                 if ( value < 65536 ) {
-                    bright = FixedMath.multiply( value,  FixedMath.ONE + y );
+                    bright = FixedMath.mul( value,  FixedMath.ONE + y );
                 }
                 else {
-                    bright = value + y - FixedMath.multiply( y, value);
+                    bright = value + y - FixedMath.mul( y, value);
                 }
-                int other = FixedMath.multiply( FixedMath.LIMIT, value ) - bright;            
-                int r = interpolateChannel( ( other ), ( bright ), x + FixedMath.add(FixedMath.ONE, FixedMath.STEP) );
+                int other = FixedMath.mul( FixedMath.LIMIT, value ) - bright;            
+                int r = interpolateChannel( ( other ), ( bright ), x + FixedMath.div(FixedMath.ONE, FixedMath.STEP) );
                 int g = interpolateChannel( ( other ), ( bright ), x );
-                int b = interpolateChannel( ( other ), ( bright ), x - FixedMath.add(FixedMath.ONE, FixedMath.STEP) );
+                int b = interpolateChannel( ( other ), ( bright ), x - FixedMath.div(FixedMath.ONE, FixedMath.STEP) );
         
                 // Each channel is masked to 8 bits, so an out-of-range value wraps instead of
                 // saturating.
-                return (( FixedMath.integerPart( FixedMath.multiply( FixedMath.SCALE, r ) ) & 0xFF) << 16) + ((FixedMath.integerPart( FixedMath.multiply( FixedMath.SCALE, g ) ) & 0xFF) << 8) + (FixedMath.integerPart( FixedMath.multiply( FixedMath.SCALE, b ) ) & 0xFF);
+                return (( FixedMath.integerPart( FixedMath.mul( FixedMath.SCALE, r ) ) & 0xFF) << 16) + ((FixedMath.integerPart( FixedMath.mul( FixedMath.SCALE, g ) ) & 0xFF) << 8) + (FixedMath.integerPart( FixedMath.mul( FixedMath.SCALE, b ) ) & 0xFF);
             }
         }
     
@@ -326,12 +326,12 @@ public class ShotLauncher
                 x += FixedMath.ONE;
             if( FixedMath.integerPart(x) > 1 )
                 x -= FixedMath.ONE;
-            if( FixedMath.integerPart( FixedMath.multiply( FixedMath.HALF, x ) ) <= 0 )
-                return other + FixedMath.multiply( FixedMath.multiply( q - other, FixedMath.HALF ), x );
-            if( FixedMath.integerPart( FixedMath.multiply( FixedMath.LIMIT, x ) ) <= 0 )
+            if( FixedMath.integerPart( FixedMath.mul( FixedMath.HALF, x ) ) <= 0 )
+                return other + FixedMath.mul( FixedMath.mul( q - other, FixedMath.HALF ), x );
+            if( FixedMath.integerPart( FixedMath.mul( FixedMath.LIMIT, x ) ) <= 0 )
                 return q;
-            if( FixedMath.integerPart( FixedMath.multiply( FixedMath.STEP, x ) ) < 2 )
-                return other + FixedMath.multiply( FixedMath.multiply( q - other, FixedMath.add(FixedMath.LIMIT, FixedMath.STEP) - x ), FixedMath.HALF );
+            if( FixedMath.integerPart( FixedMath.mul( FixedMath.STEP, x ) ) < 2 )
+                return other + FixedMath.mul( FixedMath.mul( q - other, FixedMath.div(FixedMath.LIMIT, FixedMath.STEP) - x ), FixedMath.HALF );
             return other;
         }
 }

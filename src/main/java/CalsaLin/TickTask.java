@@ -2,7 +2,7 @@ package CalsaLin;
 
 import java.util.TimerTask;
 
-import unnamed.GameConfig;
+import unnamed.GameConstants;
 
 final class TickTask extends TimerTask
 {
@@ -15,7 +15,7 @@ final class TickTask extends TimerTask
 
     public final void run()
     {
-        if(!GameConfig.paused)
+        if(!GameConstants.frozen)
         {
             Robot.updateTile(owner);
             
@@ -29,12 +29,12 @@ final class TickTask extends TimerTask
                 // Boosting advances two frames per tick at stage 0 and one otherwise.
                 if(Robot.isBoosting(owner))
                 {
-                    if(owner.getStage() == 0)
+                    if(owner.getFrame() == 0)
                     {
-                        owner.advanceFrame();
+                        owner.nextFrame();
                     }
 
-                    owner.advanceFrame();
+                    owner.nextFrame();
                 }
                 else
                 {
@@ -42,11 +42,11 @@ final class TickTask extends TimerTask
                     // mode 0.
                     if(Robot.getTileCode(owner) == 16)
                     {
-                        owner.advanceFrame();
+                        owner.nextFrame();
                     }
                     else
                     {
-                        owner.setMode(0);
+                        owner.setFrame(0);
                     }
                 }
 

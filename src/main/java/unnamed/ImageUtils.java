@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -14,9 +16,9 @@ public final class ImageUtils {
     public static Image createTintedImage(String imageName,
                                           int alpha) {
         // Buffer starts as zeros, so every pixel gets the given alpha over black.
-        final int[] buffer = new int[ResourceManager.getInstance()
+        final int[] buffer = new int[ImageCache.getInstance()
                 .getImage(imageName).getWidth()
-                * ResourceManager.getInstance().getImage(imageName)
+                * ImageCache.getInstance().getImage(imageName)
                         .getHeight()];
 
         for (int i = 0; i < buffer.length; i++) {
@@ -24,8 +26,8 @@ public final class ImageUtils {
             buffer[i] = (alpha << 24 & 0xFF000000 | buffer[i] & 0x00FFFFFF);
         }
 
-        return Image.createRGBImage(buffer, ResourceManager.getInstance()
-                .getImage(imageName).getWidth(), ResourceManager.getInstance()
+        return Image.createRGBImage(buffer, ImageCache.getInstance()
+                .getImage(imageName).getWidth(), ImageCache.getInstance()
                 .getImage(imageName).getHeight(), true);
     }
 
@@ -142,5 +144,18 @@ public final class ImageUtils {
         }
 
         return Image.createRGBImage(destination, width, height, true);
+    }
+
+    /**
+     * Rotates the image read anew from the resource, so that repeated rotations do not build on
+     * each other; null when the resource cannot be read.
+     */
+    public static Image rotateImageResource(String imageName, int angleDeg) {
+        try {
+            return rotateImage(Image.createImage(imageName), angleDeg);
+        } catch (final IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -28,7 +28,7 @@ public final class ItemSprite extends TiledSprite {
         switch (this.type) {
         // Image-based radii are half of that image's height; unknown types use 1.
         case 0:
-            this.radius = ResourceManager.getInstance().getImage("/images/batary.png").getHeight() / 2;
+            this.radius = ImageCache.getInstance().getImage("/images/batary.png").getHeight() / 2;
             break;
         case 1:
             this.radius = GameConstants.ITEM_RADIUS_1;
@@ -37,7 +37,7 @@ public final class ItemSprite extends TiledSprite {
             this.radius = GameConstants.ITEM_RADIUS_2;
             break;
         case 3:
-            this.radius = ResourceManager.getInstance().getImage("/images/money.png").getHeight() / 2;
+            this.radius = ImageCache.getInstance().getImage("/images/money.png").getHeight() / 2;
             break;
         case 5:
             this.radius = GameConstants.ITEM_RADIUS_5;
@@ -49,16 +49,16 @@ public final class ItemSprite extends TiledSprite {
             this.radius = GameConstants.ITEM_RADIUS_7;
             break;
         case 8:
-            this.radius = ResourceManager.getInstance().getImage("/images/bigBatary.png").getHeight() / 2;
+            this.radius = ImageCache.getInstance().getImage("/images/bigBatary.png").getHeight() / 2;
             break;
         case 9:
-            this.radius = ResourceManager.getInstance().getImage("/images/asteroid2.png").getHeight() / 2;
+            this.radius = ImageCache.getInstance().getImage("/images/asteroid2.png").getHeight() / 2;
             break;
         case 11:
-            this.radius = ResourceManager.getInstance().getImage("/images/rocket.png").getHeight() / 2;
+            this.radius = ImageCache.getInstance().getImage("/images/rocket.png").getHeight() / 2;
             break;
         case 12:
-            this.radius = ResourceManager.getInstance().getImage("/images/star.png").getHeight() / 2;
+            this.radius = ImageCache.getInstance().getImage("/images/star.png").getHeight() / 2;
             break;
         case 13:
             this.radius = GameConstants.ITEM_RADIUS_13;
@@ -104,6 +104,13 @@ public final class ItemSprite extends TiledSprite {
     
     public final int getType() {
     	return this.type;
+    }
+
+    /**
+     * Magnets, bridges and black holes stay in play after a hit and keep colliding.
+     */
+    public final boolean isPersistent() {
+        return this.type == 2 || this.type == 5 || this.type == 13;
     }
 
     public final int getRadius() {

@@ -48,7 +48,7 @@ public final class LevelManager {
         return currentIndex + 1;
     }
 
-    public final ScoreRecord getStage(final int stagenr) {
+    public final ScoreRecord getEntry(final int stagenr) {
         // Her zaman ilk kayıt döndürülür
         return (ScoreRecord) stages.elementAt(0);
     }
@@ -61,20 +61,20 @@ public final class LevelManager {
             stages.elementAt(this.currentIndex);
 
             // Önceki bölümün kaynaklarını temizle
-            ResourceManager.getInstance().clear();
+            ImageCache.getInstance().clear();
             SoundCache.getInstance().clear();
-            SoundManager.getInstance().clear();
-            EffectManager.getInstance().clear();
+            TimerManager.getInstance().clear();
+            Timeline.getInstance().clear();
         }
 
         // The index is set before StageLoad is built, so the loader receives the new stage number.
         this.currentIndex = stagenr;
         // Sahneyi al
-        Scene gameScene = ResourceManager.getInstance().getScene();
+        Scene gameScene = ImageCache.getInstance().getScene();
         // Bölüm yükleyicisini oluştur
         StageLoad stageLoader = new StageLoad(gameScene, currentIndex);
         // ve yükle
-        ResourceManager.getInstance().load(stageLoader);
+        ImageCache.getInstance().load(stageLoader);
 
         ((ScoreRecord) stages.elementAt(this.currentIndex)).apply();
     }

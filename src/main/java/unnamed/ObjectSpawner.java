@@ -66,7 +66,7 @@ public class ObjectSpawner
     {
         // margin is twice the ground offset. It is used as the distance between the ground line
         // and the bottom of the screen when placing ground objects.
-        margin = GameConstants.groundOffset << 1;
+        margin = GameConstants.padding << 1;
         this.layer = layer;
         this.objects = new Vector();
         
@@ -261,8 +261,8 @@ rocket3 = new ItemSprite("/images/rocket.png",
 
         // Both black hole images are unloaded before one is loaded again, so at most one of the
         // two stays in the cache.
-        ImageCache.getInstance().unloadImage("/images/blackHole.png");
-        ImageCache.getInstance().unloadImage("/images/blackHoleCatch.png");
+        ImageCache.getInstance().release("/images/blackHole.png");
+        ImageCache.getInstance().release("/images/blackHoleCatch.png");
 
         switch(special)
             {
@@ -311,8 +311,8 @@ ImageCache.getInstance().loadImage("/images/blackHoleCatch.png");
 
         // Both magnet images are unloaded before one is loaded again, so only the chosen kind
         // stays in the cache.
-        ImageCache.getInstance().unloadImage("/images/magnet.png");
-        ImageCache.getInstance().unloadImage("/images/magnetCatch.png");
+        ImageCache.getInstance().release("/images/magnet.png");
+        ImageCache.getInstance().release("/images/magnetCatch.png");
 
         switch(special)
         {
@@ -413,7 +413,7 @@ ImageCache.getInstance().loadImage("/images/magnetCatch.png");
         */
         for (int i = objects.size() - 1; i >= 0; i--) {
             ItemSprite sprite;
-            if ((sprite = (ItemSprite)objects.elementAt(i)).resetAnimation()) {
+            if ((sprite = (ItemSprite)objects.elementAt(i)).isAnimating()) {
 
                 // Advance the sprite
                 sprite.update();
@@ -457,9 +457,9 @@ ImageCache.getInstance().loadImage("/images/magnetCatch.png");
                     // Rockets climb 15 per update. Once a rocket is fully above the top edge, it
                     // is put back at ground level at the same X.
                     sprite.moveBy(0, -15);
-                    if (sprite.getPosY() < -sprite.getSpriteHeight()) {
-                        int newPosY = GameConstants.screenHeight - sprite.getSpriteHeight() - margin;
-                        sprite.setOrigin(sprite.getPosX(), newPosY);
+                    if (sprite.getY() < -sprite.getHeight()) {
+                        int newPosY = GameConstants.screenHeight - sprite.getHeight() - margin;
+                        sprite.setOrigin(sprite.getX(), newPosY);
                     }
                     break;
                 }
@@ -500,14 +500,14 @@ ImageCache.getInstance().loadImage("/images/magnetCatch.png");
                 // the second at posY - 120 and the third at posY - 240.
                 if (( (sprite = (ItemSprite)objects.elementAt(i)).getRight() < time) && (sprite.getType() == enemyType) ) {
 
-                    posY = GameConstants.screenHeight - margin - sprite.getSpriteHeight();
+                    posY = GameConstants.screenHeight - margin - sprite.getHeight();
                     if (enemyType == 11)
                     {
                         posY -= yAdd;
                         yAdd += 120;
                         sprite.setOrigin(nextEnemyAt, posY);
                         sprite.setSequence(Animations.ROCKET);
-                        int standY = GameConstants.screenHeight - margin - stand.getSpriteHeight();
+                        int standY = GameConstants.screenHeight - margin - stand.getHeight();
                         // The stand follows the last rocket placed. It sits 8 to the left of the
                         // rocket and 7 below the ground line worked out for the stand.
                         stand.setOrigin(nextEnemyAt - 8, standY + 7);
@@ -518,13 +518,13 @@ ImageCache.getInstance().loadImage("/images/magnetCatch.png");
                         sprite.setOrigin(nextEnemyAt, posY);
                         // The light is offset into the bridge by a ninth of the bridge width and a
                         // sixth of its height, so it moves along with the bridge.
-                        bridgeLight.setOrigin(nextEnemyAt + sprite.getSpriteWidth() / 9, posY + sprite.getSpriteHeight()/6);
+                        bridgeLight.setOrigin(nextEnemyAt + sprite.getWidth() / 9, posY + sprite.getHeight()/6);
                     }
                     else
                     {
                         if (enemyType == 1)
                         {
-                            posY = GameConstants.screenHeight - margin - sprite.getSpriteHeight()/2;
+                            posY = GameConstants.screenHeight - margin - sprite.getHeight()/2;
 
                             // Swap the snail for a new one with one of its two animations
                             String[] snails = {"/images/slizen.png", "/images/slizen.png"};
@@ -549,7 +549,7 @@ ImageCache.getInstance().loadImage("/images/magnetCatch.png");
                         }
                         else if (enemyType == 2)
                         {
-                            posY = GameConstants.screenHeight - margin - sprite.getSpriteHeight()/2;
+                            posY = GameConstants.screenHeight - margin - sprite.getHeight()/2;
                             sprite.setOrigin(nextEnemyAt, posY);
                         }
                     }
@@ -621,8 +621,8 @@ ImageCache.getInstance().loadImage("/images/magnetCatch.png");
                 objects.removeElement(blackHole);
                 layer.removeSprite(blackHole);
                 blackHole = null;
-                ImageCache.getInstance().unloadImage("/images/blackHole.png");
-                ImageCache.getInstance().unloadImage("/images/blackHoleCatch.png");
+                ImageCache.getInstance().release("/images/blackHole.png");
+                ImageCache.getInstance().release("/images/blackHoleCatch.png");
             }
         }
         else
@@ -693,7 +693,7 @@ ImageCache.getInstance().loadImage("/images/magnetCatch.png");
                 // X has passed nextTime, so it runs the opposite way to the other objects. That is
                 // why type 7 is left out of the off-screen check above and why this block compares
                 // with time rather than nextTime.
-                if (((sprite = (ItemSprite) objects.elementAt(i)).getPosX() > nextTime) && sprite.getType() == 7)
+                if (((sprite = (ItemSprite) objects.elementAt(i)).getX() > nextTime) && sprite.getType() == 7)
                 {
                     // Subtracting makes the next second-UFO time lie 50 to 3000 units before the
                     // current time, so this block fires again on a later update.

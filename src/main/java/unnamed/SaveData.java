@@ -25,12 +25,12 @@ public final class SaveData {
 		}
 		
 		// Save upgrades if they're higher than old ones
-		if(GameConstants.upgrades[0] > iCannonSpeedUpgrade)
-			tuSavedData.put(new SettingsEntry("cannon", Integer.toString(GameConstants.upgrades[0])));
-		if(GameConstants.upgrades[1] > iClipCapacityUpgrade)
-			tuSavedData.put(new SettingsEntry("batary", Integer.toString(GameConstants.upgrades[1])));
-		if(GameConstants.upgrades[2] > iArmorUpgrade)
-			tuSavedData.put(new SettingsEntry("armor", Integer.toString(GameConstants.upgrades[2])));
+		if(GameConstants.upgradeLevels[0] > iCannonSpeedUpgrade)
+			tuSavedData.put(new SettingsEntry("cannon", Integer.toString(GameConstants.upgradeLevels[0])));
+		if(GameConstants.upgradeLevels[1] > iClipCapacityUpgrade)
+			tuSavedData.put(new SettingsEntry("batary", Integer.toString(GameConstants.upgradeLevels[1])));
+		if(GameConstants.upgradeLevels[2] > iArmorUpgrade)
+			tuSavedData.put(new SettingsEntry("armor", Integer.toString(GameConstants.upgradeLevels[2])));
 		// A money value of 0 is never written, so the last non-zero value stays stored.
 		if(GameConstants.money != 0)
 			tuSavedData.put(new SettingsEntry("money", Integer.toString(GameConstants.money)));
@@ -50,9 +50,9 @@ public final class SaveData {
 		if(tuSavedData.get("money") == null)
 			tuSavedData.put(new SettingsEntry("money", "0"));
 		try {
-			GameConstants.upgrades[0] = Integer.parseInt(tuSavedData.get("cannon"));
-			GameConstants.upgrades[1] = Integer.parseInt(tuSavedData.get("batary"));
-			GameConstants.upgrades[2] = Integer.parseInt(tuSavedData.get("armor"));
+			GameConstants.upgradeLevels[0] = Integer.parseInt(tuSavedData.get("cannon"));
+			GameConstants.upgradeLevels[1] = Integer.parseInt(tuSavedData.get("batary"));
+			GameConstants.upgradeLevels[2] = Integer.parseInt(tuSavedData.get("armor"));
 			GameConstants.money = Integer.parseInt(tuSavedData.get("money"));
 		} catch(final Exception e) {
 			
@@ -67,8 +67,8 @@ public final class SaveData {
 		// on load.
 		String sProgressDigit = new String();
 		
-		for(int iNextDigit = 0; iNextDigit < GameConstants.medals.length; ++iNextDigit)
-			sProgressDigit += Integer.toString(GameConstants.medals[iNextDigit]);
+		for(int iNextDigit = 0; iNextDigit < GameConstants.medalFlags.length; ++iNextDigit)
+			sProgressDigit += Integer.toString(GameConstants.medalFlags[iNextDigit]);
 		
 		tuSavedData.put(new SettingsEntry("medals", sProgressDigit));
 	}
@@ -83,7 +83,7 @@ public final class SaveData {
 			// A stored string longer than the medals array throws on the extra index; the catch
 			// keeps the medals read so far.
 			for(int iNextDigit = 0; iNextDigit < tuSavedData.get("medals").length(); ++iNextDigit)
-				GameConstants.medals[iNextDigit] = 
+				GameConstants.medalFlags[iNextDigit] = 
 					Integer.parseInt(tuSavedData.get("medals").substring(iNextDigit, iNextDigit + 1));
 		} catch(final Exception e) {
 			

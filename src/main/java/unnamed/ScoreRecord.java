@@ -22,9 +22,9 @@ public final class ScoreRecord {
 	 */
 	public final void apply() {
 		if(imageNames != null)
-			GameResources.getInstance().loadImages(imageNames);
+			ImageCache.getInstance().loadImages(imageNames);
 		if(soundNames != null)
-			HudManager.getInstance().loadSounds(soundNames);
+			SoundCache.getInstance().loadSounds(soundNames);
 	}
 	
 	/**

@@ -32,7 +32,7 @@ public final class ScrollingBackground {
 
         // Katmanı oluştur, yerleştir ve ekle
         this.firstLayer = new TileLayer(imageName, cells, cellCount);
-        this.firstLayer.setPosition(0, GameConstants.SCREEN_HEIGHT
+        this.firstLayer.setPosition(0, GameConstants.screenHeight
                 - firstLayer.getHeight());
         this.firstLayer.setActive(true);
         this.layers.addElement(firstLayer);
@@ -40,7 +40,7 @@ public final class ScrollingBackground {
         this.secondLayer = new TileLayer(imageName, cells, cellCount);
         // The second copy starts right at the first's right edge, so there is no gap at x = width.
         this.secondLayer.setPosition(this.firstLayer.getRightEdge(),
-                GameConstants.SCREEN_HEIGHT - this.firstLayer.getHeight());
+                GameConstants.screenHeight - this.firstLayer.getHeight());
 
         this.layers.addElement(this.secondLayer);
 
@@ -97,18 +97,18 @@ public final class ScrollingBackground {
         }
     }
 
-    public final int getScrollX() {
+    public final int getOffset() {
         return scrollX;
     }
 
     public final void reset() {
         this.scrollX = 0;
         this.scrollOffset = 0;
-        this.firstLayer.setPosition(0, GameConstants.SCREEN_HEIGHT
+        this.firstLayer.setPosition(0, GameConstants.screenHeight
                 - this.firstLayer.getHeight());
         this.firstLayer.setActive(true);
         this.secondLayer.setPosition(this.firstLayer.getRightEdge(),
-                GameConstants.SCREEN_HEIGHT - this.firstLayer.getHeight());
+                GameConstants.screenHeight - this.firstLayer.getHeight());
         // After a reset only the first layer is active.
         this.secondLayer.setActive(false);
     }
@@ -136,7 +136,7 @@ public final class ScrollingBackground {
                 } else {
                     // When the screen's right side passes the active layer's edge, the other layer
                     // is moved to its right.
-                    if ((this.scrollX + GameConstants.SCREEN_WIDTH) > layer.getRightEdge()) {
+                    if ((this.scrollX + GameConstants.screenWidth) > layer.getRightEdge()) {
                         this.wrapLayer(3, i);
                     }
                 }
@@ -144,7 +144,7 @@ public final class ScrollingBackground {
                 // A layer becomes active once the view lies fully inside it past the margin, and
                 // the other layer is switched off so only one is active.
                 if ((this.scrollX > (layer.getX() + 10))
-                        && ((this.scrollX + GameConstants.SCREEN_WIDTH) < layer.getRightEdge())) {
+                        && ((this.scrollX + GameConstants.screenWidth) < layer.getRightEdge())) {
                     layer.setActive(true);
                     if (i == 0) {
                         ((TileLayer) this.layers.elementAt(1)).setActive(false);
@@ -187,22 +187,22 @@ public final class ScrollingBackground {
 
             if (offsetLayerIndex == 0) {
                 ((TileLayer) this.layers.elementAt(1)).setPosition(temp.getX()
-                        - temp.getWidth(), GameConstants.SCREEN_HEIGHT
+                        - temp.getWidth(), GameConstants.screenHeight
                         - this.firstLayer.getHeight());
             } else {
                 ((TileLayer) this.layers.elementAt(0)).setPosition(temp.getX()
-                        - temp.getWidth(), GameConstants.SCREEN_HEIGHT
+                        - temp.getWidth(), GameConstants.screenHeight
                         - this.firstLayer.getHeight());
             }
             break;
         case 3:
             if (offsetLayerIndex == 0) {
                 ((TileLayer) this.layers.elementAt(1)).setPosition(temp.getRightEdge(),
-                        GameConstants.SCREEN_HEIGHT - this.firstLayer.getHeight());
+                        GameConstants.screenHeight - this.firstLayer.getHeight());
 
             } else {
                 ((TileLayer) this.layers.elementAt(0)).setPosition(temp.getRightEdge(),
-                        GameConstants.SCREEN_HEIGHT - this.firstLayer.getHeight());
+                        GameConstants.screenHeight - this.firstLayer.getHeight());
 
             }
             break;

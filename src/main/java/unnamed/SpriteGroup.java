@@ -57,7 +57,7 @@ public final class SpriteGroup {
 		}
 	}
 
-	public final void draw(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 
 		// X, Y ekseninde sınırlı çizilen tuvali oluşturduğumuz yer.
 		int clipX = g.getClipX();

@@ -116,7 +116,7 @@ public final class TextWriterManager {
     public final void addWriter(FrameTable writer) {
         // A name already present keeps the earlier writer and skips reloading its sheet.
         if (!this.writers.containsKey(writer.getImageName())) {
-            ResourceManager.getInstance().loadImage(writer.getSheetName());
+            ImageCache.getInstance().loadImage(writer.getSheetName());
             this.writers.put(writer.getImageName(), writer);
         }
 

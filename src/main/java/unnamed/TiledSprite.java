@@ -26,10 +26,10 @@ public class TiledSprite extends Sprite implements Animated {
 
     public TiledSprite(String imageName) {
         // Whole image used as a single cell, so frameCount is 1.
-        super(ResourceManager.getInstance().getImage(imageName).getWidth(),
-                ResourceManager.getInstance().getImage(imageName).getHeight());
-        this.defineFrames(imageName, ResourceManager.getInstance().getImage(imageName).getWidth(),
-                ResourceManager.getInstance().getImage(imageName).getHeight(), false);
+        super(ImageCache.getInstance().getImage(imageName).getWidth(),
+                ImageCache.getInstance().getImage(imageName).getHeight());
+        this.defineFrames(imageName, ImageCache.getInstance().getImage(imageName).getWidth(),
+                ImageCache.getInstance().getImage(imageName).getHeight(), false);
         this.resetAnimation();
         this.applyRotation(0);
     }
@@ -40,8 +40,8 @@ public class TiledSprite extends Sprite implements Animated {
         // frames.
         if ((cellWidth <= 0)
                 || (cellHeight <= 0)
-                || ((ResourceManager.getInstance().getImage(imageName).getWidth() % cellWidth) != 0)
-                || ((ResourceManager.getInstance().getImage(imageName).getHeight() % cellHeight) != 0)) {
+                || ((ImageCache.getInstance().getImage(imageName).getWidth() % cellWidth) != 0)
+                || ((ImageCache.getInstance().getImage(imageName).getHeight() % cellHeight) != 0)) {
             throw new IllegalArgumentException();
         } else {
             this.defineFrames(imageName, cellWidth, cellHeight, false);
@@ -54,9 +54,25 @@ public class TiledSprite extends Sprite implements Animated {
         return this.imageName;
     }
 
-    public final void setOrigin2(int newOriginX, int newOriginY) {
+    public final void defineReferencePixel(int newOriginX, int newOriginY) {
         this.originX = newOriginX;
         this.originY = newOriginY;
+    }
+
+    /**
+     * Moves the sprite so that its reference point lies at the given position.
+     */
+    public final void setOrigin(int originX, int originY) {
+        this.x = originX - transformX(this.originX, this.originY, rotation);
+        this.y = originY - transformY(this.originX, this.originY, rotation);
+    }
+
+    public final int getCellWidth() {
+        return this.cellWidth;
+    }
+
+    public final int getCellHeight() {
+        return this.cellHeight;
     }
 
     public final void setFrame(int sequenceIndex) {
@@ -86,7 +102,7 @@ public class TiledSprite extends Sprite implements Animated {
         if (this.visible) {
             // Anchor 20 is TOP | LEFT in Graphics, so x and y are the top-left of the drawn
             // region.
-            g.drawRegion(ResourceManager.getInstance().getImage(imageName),
+            g.drawRegion(ImageCache.getInstance().getImage(imageName),
                     frameX[sequence[frameIndex]],
                     frameY[sequence[frameIndex]], cellWidth,
                     cellHeight, this.rotation, this.x,
@@ -127,14 +143,14 @@ public class TiledSprite extends Sprite implements Animated {
     public final void setImage(String imageName, int cellWidth, int cellHeight) {
         if ((cellWidth <= 0)
                 || (cellHeight <= 0)
-                || ((ResourceManager.getInstance().getImage(imageName).getWidth() % cellWidth) != 0)
-                || ((ResourceManager.getInstance().getImage(imageName).getHeight() % cellHeight) != 0)) {
+                || ((ImageCache.getInstance().getImage(imageName).getWidth() % cellWidth) != 0)
+                || ((ImageCache.getInstance().getImage(imageName).getHeight() % cellHeight) != 0)) {
             throw new IllegalArgumentException();
         }
 
         boolean maintainFrame =true;
-        final int newFrameCount = (ResourceManager.getInstance().getImage(imageName).getWidth() / cellWidth)
-                * (ResourceManager.getInstance().getImage(imageName).getHeight() / cellHeight);
+        final int newFrameCount = (ImageCache.getInstance().getImage(imageName).getWidth() / cellWidth)
+                * (ImageCache.getInstance().getImage(imageName).getHeight() / cellHeight);
 
         // A sheet with fewer frames could leave the index or custom sequence pointing past the
         // end, so both are reset.
@@ -167,8 +183,8 @@ public class TiledSprite extends Sprite implements Animated {
 
     private void defineFrames(String imageName, int cellWidth, int cellHeight,
                               boolean maintainFrame) {
-        final int imageWidth = ResourceManager.getInstance().getImage(imageName).getWidth();
-        final int imageHeight = ResourceManager.getInstance().getImage(imageName).getHeight();
+        final int imageWidth = ImageCache.getInstance().getImage(imageName).getWidth();
+        final int imageHeight = ImageCache.getInstance().getImage(imageName).getHeight();
         final int columns = imageWidth / cellWidth;
         final int rows = imageHeight / cellHeight;
 

@@ -221,7 +221,7 @@ public final class Timeline {
 					iNextY = dtNextTrack.params[1];
 					iTempValue = iCurrentFrame * (iNextY - iNextX) / iNextFrame + iNextX;
 					
-					GameResources.getInstance().putImage(dtNextTrack.sprite.getImageName(),
+					ImageCache.getInstance().putImage(dtNextTrack.sprite.getImageName(),
 										   ImageUtils.rotateImageResource(dtNextTrack.sourceImageName, iTempValue));
 					break;
 				case 4: // Image rotation based on old image
@@ -229,8 +229,8 @@ public final class Timeline {
 					iNextY = dtNextTrack.params[1];
 					iTempValue = iCurrentFrame * (iNextY - iNextX) / iNextFrame + iNextX;
 					
-					GameResources.getInstance().putImage(dtNextTrack.sprite.getImageName(),
-										   ImageUtils.rotateImage(GameResources.getInstance().getImage(dtNextTrack.sourceImageName), iTempValue));
+					ImageCache.getInstance().putImage(dtNextTrack.sprite.getImageName(),
+										   ImageUtils.rotateImage(ImageCache.getInstance().getImage(dtNextTrack.sourceImageName), iTempValue));
 					break;
 				case 5: // Fade in (color change)
 					iNextX = dtNextTrack.params[0];
@@ -270,13 +270,13 @@ public final class Timeline {
 					X = iCurrentFrame * (iTempValue - iNextX) / iNextFrame + iNextX;
 					Y = iCurrentFrame * (iTempValue2 - iNextY) / iNextFrame + iNextY;
 					
-					GameResources.getInstance().putImage(dtNextTrack.sprite.getImageName(),
-										   ImageUtils.resizeImage(GameResources.getInstance().getImage(dtNextTrack.sourceImageName),
+					ImageCache.getInstance().putImage(dtNextTrack.sprite.getImageName(),
+										   ImageUtils.resizeImage(ImageCache.getInstance().getImage(dtNextTrack.sourceImageName),
 						   										  	 X, Y, true));
 					dtNextTrack.sprite.setImage(
 							dtNextTrack.sprite.getImageName(),
-							GameResources.getInstance().getImage(dtNextTrack.sprite.getImageName()).getWidth(),
-							GameResources.getInstance().getImage(dtNextTrack.sprite.getImageName()).getHeight());
+							ImageCache.getInstance().getImage(dtNextTrack.sprite.getImageName()).getWidth(),
+							ImageCache.getInstance().getImage(dtNextTrack.sprite.getImageName()).getHeight());
 					
 					break;
 				case 8: // Clip rectangle change

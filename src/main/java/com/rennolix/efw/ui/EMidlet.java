@@ -54,7 +54,7 @@ public abstract class EMidlet extends MIDlet {
    int buyTryCount;
    int buyDemoCount;
    boolean showDemoScreen;
-   Animated userCanvas;
+   Screen userCanvas;
 
    public final void startApp() {
       instance = this;
@@ -233,11 +233,11 @@ public abstract class EMidlet extends MIDlet {
       return this.settings;
    }
 
-   public Animated getUserCanvas() {
+   public Screen getUserCanvas() {
       return this.userCanvas;
    }
 
-   public void setUserCanvas(Animated userCanvas) {
+   public void setUserCanvas(Screen userCanvas) {
       this.userCanvas = userCanvas;
    }
 

@@ -59,11 +59,11 @@ final class PropertyValue extends ResourceLoader {
    /**
     * Unlike setValue, these setters leave the type unchanged.
     */
-   public final void setStringValue(String value) {
+   public final void textLoaded(String value) {
       this.value = value;
    }
 
-   public final void setImageValue(Image value) {
+   public final void imageLoaded(Image value) {
       this.value = value;
    }
 }
