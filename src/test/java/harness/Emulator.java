@@ -1,0 +1,126 @@
+package harness;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.rennolix.efw.ui.EMidlet;
+
+import unnamed.KeyInput;
+
+/**
+ * Runs RoboFlyMidlet in MicroEmulator's headless host inside the test JVM (one MIDlet per JVM),
+ * with a 240x320 device and record stores in files under a home folder of the JVM's own, and
+ * presses keys through the display as the emulator's keypad does.
+ */
+public final class Emulator {
+    private static boolean started;
+
+    private Emulator() {
+    }
+
+    /** Starts the MIDlet once and waits until its screen has rendered frames. */
+    public static synchronized EMidlet start() {
+        if (!started) {
+            started = true;
+            if (System.getProperty("harness.home") == null) {
+                try {
+                    System.setProperty("harness.home", Files.createTempDirectory("roboflight").toString());
+                } catch (final java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            System.setProperty("user.home", System.getProperty("harness.home"));
+            Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--resizableDevice", "240",
+                    "320", "CalsaLin.RoboFlyMidlet"});
+        }
+        waitFor("the game screen", new Condition() {
+            public boolean holds() {
+                return EMidlet.getInstance() != null && EMidlet.getInstance().getUserCanvas() != null;
+            }
+        });
+        frames(5);
+        return EMidlet.getInstance();
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static void waitFor(final String what, final Condition condition) {
+        final long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            frames(1);
+        }
+    }
+
+    /** Waits about n frames of the 30 ms loop. */
+    public static void frames(final int n) {
+        try {
+            Thread.sleep(30L * n);
+        } catch (final InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses and releases the key of a game action (Canvas.UP, FIRE, ...), held for 3 frames. */
+    public static void press(final int gameAction) {
+        final Canvas canvas = KeyInput.getInstance().getCanvas();
+        final int keyCode = canvas.getKeyCode(gameAction);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        frames(3);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        frames(2);
+    }
+
+    /** Presses a key and waits out the 10-frame input cooldown of the game screen. */
+    public static void tap(final int gameAction) {
+        press(gameAction);
+        frames(12);
+    }
+
+    /**
+     * Runs a main class of the tests in a new JVM on the same home folder, so that it finds the
+     * record stores this JVM saved; returns what it printed.
+     */
+    public static String runInNewJvm(final Class mainClass) throws Exception {
+        final Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "-Dharness.home=" + System.getProperty("harness.home"),
+                mainClass.getName()).redirectErrorStream(true).start();
+        final String output = new String(readAll(process.getInputStream()), "UTF-8");
+        process.waitFor();
+        return output;
+    }
+
+    private static byte[] readAll(final java.io.InputStream in) throws java.io.IOException {
+        final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        final byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1;) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The colour of a pixel of the canvas' last drawn frame. */
+    public static int pixel(final int x, final int y) {
+        try {
+            final Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+            buffer.setAccessible(true);
+            final int[] rgb = new int[1];
+            ((Image) buffer.get(KeyInput.getInstance().getCanvas())).getRGB(rgb, 0, 1, x, y, 1, 1);
+            return rgb[0] & 0xFFFFFF;
+        } catch (final Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
