@@ -849,6 +849,11 @@ public final class GameScreen extends Screen {
             releaseShotLauncher();
             releaseShop();
             GameConstants.armor = GameConstants.upgradeLevels[2];
+            // The launch power and the battery size come from the levels bought, as in startGame.
+            GameConstants.maxPower = (GameConstants.upgradeLevels[0] == 0) ? 70.0
+                : Animations.powerLevels[GameConstants.upgradeLevels[0] - 1];
+            GameConstants.maxFuel = (GameConstants.upgradeLevels[1] == 0) ? 40
+                : Animations.shotLevels[GameConstants.upgradeLevels[1] - 1];
             GameConstants.restartRequested = false;
             GameConstants.showScores = false;
             GameConstants.shopOpen = false;

@@ -4,7 +4,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -12,6 +11,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import com.rennolix.efw.ui.EMidlet;
+import com.rennolix.efw.ui.LoopAccess;
 
 import unnamed.KeyInput;
 
@@ -64,6 +64,14 @@ public final class Emulator {
         }
     }
 
+    /** Runs the change while the canvas loop waits between two frames. */
+    public static void betweenFrames(final Runnable change) {
+        LoopAccess.setPaused(true);
+        frames(3);
+        change.run();
+        LoopAccess.setPaused(false);
+    }
+
     /** Waits about n frames of the 30 ms loop. */
     public static void frames(final int n) {
         try {
@@ -73,19 +81,27 @@ public final class Emulator {
         }
     }
 
-    /** Presses and releases the key of a game action (Canvas.UP, FIRE, ...), held for 3 frames. */
-    public static void press(final int gameAction) {
-        final Canvas canvas = KeyInput.getInstance().getCanvas();
-        final int keyCode = canvas.getKeyCode(gameAction);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-        frames(3);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+    /** Holds the key of a game action (Canvas.UP, FIRE, ...) down for about n frames. */
+    public static void hold(final int gameAction, final int n) {
+        key(gameAction, true);
+        frames(n);
+        key(gameAction, false);
         frames(2);
+    }
+
+    /** Puts the key of a game action down or lets it up. */
+    public static void key(final int gameAction, final boolean down) {
+        final int keyCode = KeyInput.getInstance().getCanvas().getKeyCode(gameAction);
+        if (down) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        } else {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        }
     }
 
     /** Presses a key and waits out the 10-frame input cooldown of the game screen. */
     public static void tap(final int gameAction) {
-        press(gameAction);
+        hold(gameAction, 3);
         frames(12);
     }
 
@@ -109,6 +125,27 @@ public final class Emulator {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Reads a field of an object (private ones too), looking through its superclasses. */
+    public static Object field(final Object object, final String name) {
+        for (Class type = object.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                final Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (final NoSuchFieldException e) {
+                // look in the superclass
+            } catch (final IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** A number field of an object as an int (doubles are cut). */
+    public static int number(final Object object, final String name) {
+        return ((Number) field(object, name)).intValue();
     }
 
     /** The colour of a pixel of the canvas' last drawn frame. */
