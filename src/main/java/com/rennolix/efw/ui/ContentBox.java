@@ -12,6 +12,7 @@ public final class ContentBox extends Widget {
 
    public ContentBox(String name, Actor actor) {
       super(name);
+      this.setContent(actor);
       this.x = 0;
       this.y = 0;
    }
