@@ -47,13 +47,12 @@ public final class FrameTable {
 		try { // Loads frame table file
 			iInputStream = getClass().getResourceAsStream(resourcePath);
 			final byte[] buffer;
+			int iBytesRead;
 			
-			// Every read appends the whole 50000-byte buffer, not just the bytes read, so a short
-			// last read carries stale or zero bytes, which the later trim only removes at the
-			// ends.
+			// Each read appends only the bytes it read.
 			buffer = new byte[50000];
-			while(iInputStream.read(buffer) != -1)
-				stringBuffer.append(new String(buffer));	
+			while((iBytesRead = iInputStream.read(buffer)) != -1)
+				stringBuffer.append(new String(buffer, 0, iBytesRead));	
 			iInputStream.close();
 		} catch(final Exception e) {
 			e.printStackTrace();
