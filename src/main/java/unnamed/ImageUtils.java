@@ -15,11 +15,15 @@ public final class ImageUtils {
 
     public static Image createTintedImage(String imageName,
                                           int alpha) {
-        // Buffer starts as zeros, so every pixel gets the given alpha over black.
+        // Every pixel of the image keeps its colour and takes the given alpha.
         final int[] buffer = new int[ImageCache.getInstance()
                 .getImage(imageName).getWidth()
                 * ImageCache.getInstance().getImage(imageName)
                         .getHeight()];
+        ImageCache.getInstance().getImage(imageName).getRGB(buffer, 0,
+                ImageCache.getInstance().getImage(imageName).getWidth(), 0, 0,
+                ImageCache.getInstance().getImage(imageName).getWidth(),
+                ImageCache.getInstance().getImage(imageName).getHeight());
 
         for (int i = 0; i < buffer.length; i++) {
             // Only the low 8 bits of alpha are used once shifted into the top byte.
