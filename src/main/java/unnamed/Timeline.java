@@ -200,7 +200,7 @@ public final class Timeline {
 					P0 = dtNextTrack.params[5];
 					P1 = dtNextTrack.params[6];
 					// Values are in FixedMath fixed point and converted back with toInt.
-					L = FixedMath.div(FixedMath.toFixed(iCurrentFrame * (iNextY - iNextX)), (FixedMath.toFixed(iNextFrame + iNextX)));
+					L = FixedMath.div(FixedMath.toFixed(iCurrentFrame * (iNextY - iNextX)), FixedMath.toFixed(iNextFrame)) + FixedMath.toFixed(iNextX);
 					M = FixedMath.toRadians(L);
 					
 					S = FixedMath.toInt(D + 
