@@ -300,7 +300,7 @@ public class ShotLauncher
             }
             else {
                 int bright;
-                if ( value < 65536 ) {
+                if ( value < 32768 ) {
                     bright = FixedMath.mul( value,  FixedMath.ONE + y );
                 }
                 else {
