@@ -284,7 +284,7 @@ public class ShotLauncher
             if( FixedMath.integerPart(y) < 0 )
                 y = FixedMath.ZERO;
             else
-                if( FixedMath.integerPart(y) > FixedMath.ONE )
+                if( FixedMath.integerPart(y) > 0 )
                     y = FixedMath.ONE;
             if( FixedMath.integerPart(color) < 0 )
                 color = FixedMath.ZERO;
