@@ -324,7 +324,7 @@ public class ShotLauncher
             // rising part, a flat part at q, a falling part, or other.
             if( FixedMath.integerPart( x ) < 0 )
                 x += FixedMath.ONE;
-            if( FixedMath.integerPart(x) > 1 )
+            if( FixedMath.integerPart(x) > 0 )
                 x -= FixedMath.ONE;
             if( FixedMath.integerPart( FixedMath.mul( FixedMath.HALF, x ) ) <= 0 )
                 return other + FixedMath.mul( FixedMath.mul( q - other, FixedMath.HALF ), x );
