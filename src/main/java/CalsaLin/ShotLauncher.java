@@ -284,7 +284,7 @@ public class ShotLauncher
             if( FixedMath.integerPart(y) < 0 )
                 y = FixedMath.ZERO;
             else
-                if( FixedMath.integerPart(y) > FixedMath.ONE )
+                if( FixedMath.integerPart(y) > 0 )
                     y = FixedMath.ONE;
             if( FixedMath.integerPart(color) < 0 )
                 color = FixedMath.ZERO;
@@ -300,7 +300,7 @@ public class ShotLauncher
             }
             else {
                 int bright;
-                if ( value < 65536 ) {
+                if ( value < 32768 ) {
                     bright = FixedMath.mul( value,  FixedMath.ONE + y );
                 }
                 else {
@@ -324,7 +324,7 @@ public class ShotLauncher
             // rising part, a flat part at q, a falling part, or other.
             if( FixedMath.integerPart( x ) < 0 )
                 x += FixedMath.ONE;
-            if( FixedMath.integerPart(x) > 1 )
+            if( FixedMath.integerPart(x) > 0 )
                 x -= FixedMath.ONE;
             if( FixedMath.integerPart( FixedMath.mul( FixedMath.HALF, x ) ) <= 0 )
                 return other + FixedMath.mul( FixedMath.mul( q - other, FixedMath.HALF ), x );
