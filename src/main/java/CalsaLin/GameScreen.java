@@ -834,6 +834,8 @@ public final class GameScreen extends Screen {
           if (GameConstants.showScores) {
             LevelManager.getInstance().getEntry(0).setScore(GameConstants.itemScore + GameConstants.distanceScore
                 + GameConstants.bonusScore);
+            // The best score is read from the store first, so that saving never lowers it.
+            LevelManager.getInstance().getEntry(0).loadBestScore();
             LevelManager.getInstance().getEntry(0).saveBestScore();
             new ScreenEvent(this, "OPENMENU", "submitscorescreen").dispatch();
           }

@@ -12,7 +12,8 @@ import unnamed.Timeline;
  * Timeline and shows the frame. Only the midlet's current canvas runs its loop.
  */
 final class AnimationTable extends GameCanvas implements Runnable {
-    // the game action of the last key pressed, handed to the open menu by the loop
+    // the game action of the last key released, handed to the open menu by the loop; a menu acts
+    // once the key is up, so that the screen after it does not see the key still held
     private volatile int pendingAction;
 
     AnimationTable() {
@@ -20,7 +21,7 @@ final class AnimationTable extends GameCanvas implements Runnable {
         this.setFullScreenMode(true);
     }
 
-    protected final void keyPressed(final int keyCode) {
+    protected final void keyReleased(final int keyCode) {
         this.pendingAction = this.getGameAction(keyCode);
     }
 
@@ -50,8 +51,12 @@ final class AnimationTable extends GameCanvas implements Runnable {
                 this.flushGraphics();
             } else if (!loop.paused) {
                 speed = screen.speed;
-                if (action != 0 && engine.isMenuOpen()) {
-                    engine.keyPressed(action);
+                if (engine.isMenuOpen()) {
+                    // the menu's keys are spent here, not latched for the screen after it
+                    this.getKeyStates();
+                    if (action != 0) {
+                        engine.keyPressed(action);
+                    }
                 }
                 // a menu item may have closed the menu and replaced the screen
                 if (engine.isMenuOpen()) {
