@@ -34,12 +34,7 @@ public class AfterLandingTest {
 
     @BeforeClass
     public static void land() {
-        screen = (GameScreen) Emulator.start().getUserCanvas();
-        Emulator.tap(Canvas.FIRE);
-        // the restart's longer cooldown
-        Emulator.frames(30);
-        Emulator.tap(Canvas.FIRE);
-        Emulator.tap(Canvas.FIRE);
+        screen = (GameScreen) Emulator.launch(false);
         Emulator.waitFor("the result panel", () -> field(screen, "shotLauncher") != null
                 && number(field(screen, "shotLauncher"), "endY") == 0);
     }

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -38,12 +36,7 @@ public class PauseExitTest {
 
     @BeforeClass
     public static void fly() {
-        screen = (GameScreen) Emulator.start().getUserCanvas();
-        Emulator.tap(Canvas.FIRE);
-        Emulator.frames(30);
-        Emulator.tap(Canvas.FIRE);
-        Emulator.waitFor("a strong launch", () -> ((Double) field(field(screen, "powerMeter"), "height")) > 35.0);
-        Emulator.tap(Canvas.FIRE);
+        screen = (GameScreen) Emulator.launch(true);
         Emulator.waitFor("the flight", () -> robot().isFlying());
     }
 
@@ -81,12 +74,13 @@ public class PauseExitTest {
         assertSame("with its live settings", settings, EMidlet.getInstance().getSettings());
         assertNotSame(canvas, KeyInput.getInstance().getCanvas());
         assertFalse(GameConstants.frozen);
-        assertEquals("one canvas loop", 1, canvasLoops());
+        // the paused loop of the old canvas ends at its next look
+        Emulator.waitFor("one canvas loop", () -> canvasLoops() == 1);
     }
 
     @Test
     public void b_theExitSavesTheSettingsAndTheNextStartLoadsThem() throws Exception {
-        Emulator.waitFor("the landing", () -> robot().hasLanded());
+        Emulator.waitFor("the result panel", () -> field(screen, "shotLauncher") != null);
         GameConstants.money = 1234;
         GameConstants.upgradeLevels[1] = 2;
         SaveData.saveUpgrades();

@@ -30,14 +30,11 @@ public class SubmitScoreTest {
 
     @Test
     public void theScoreMenuOpensKeepsTheBestScoreAndLeadsBackToTheMainMenu() {
-        final GameScreen screen = (GameScreen) Emulator.start().getUserCanvas();
+        Emulator.start();
         RecordStore.getInstance().open(EMidlet.getInstance().getGameRecName());
         RecordStore.getInstance().putEntry(new SettingsEntry("BestScore", "99999"));
         RecordStore.getInstance().close();
-        Emulator.tap(Canvas.FIRE);
-        Emulator.frames(30);
-        Emulator.tap(Canvas.FIRE);
-        Emulator.tap(Canvas.FIRE);
+        final GameScreen screen = (GameScreen) Emulator.launch(false);
         Emulator.waitFor("the result panel", () -> field(screen, "shotLauncher") != null
                 && Emulator.number(field(screen, "shotLauncher"), "endY") == 0);
         Emulator.tap(Canvas.LEFT);

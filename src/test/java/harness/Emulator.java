@@ -50,6 +50,23 @@ public final class Emulator {
         return EMidlet.getInstance();
     }
 
+    /**
+     * Starts a new game from the main menu and launches the robot with the keys; a strong launch
+     * waits for the upper half of the power meter. Returns the game screen.
+     */
+    public static Object launch(final boolean strong) {
+        final Object screen = start().getUserCanvas();
+        tap(javax.microedition.lcdui.Canvas.FIRE);
+        // the restart's longer input cooldown
+        frames(30);
+        tap(javax.microedition.lcdui.Canvas.FIRE);
+        if (strong) {
+            waitFor("a strong launch", () -> ((Double) field(field(screen, "powerMeter"), "height")) > 35.0);
+        }
+        tap(javax.microedition.lcdui.Canvas.FIRE);
+        return screen;
+    }
+
     public interface Condition {
         boolean holds();
     }
