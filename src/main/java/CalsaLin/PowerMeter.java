@@ -36,7 +36,7 @@ public class PowerMeter
     public final void setColor(int rgb){ color = rgb; }
     public final void paint(Graphics g)
     {
-        // While changing, the bar grows upward from y; after hide it is drawn sideways, with
+        // While changing, the bar grows upward from y; after refill it is drawn sideways, with
         // height used as its width.
         if(changing)
         {

@@ -190,7 +190,7 @@ public final class ShopScreen {
 		this.layers.appendSprite(bgSprite);
 		
 		// Starting the viewport one full image height down keeps the shop hidden until
-		// updateScroll scrolls it in.
+		// activate scrolls it in.
 		dy = bgHeight;
 		this.layers.setViewport(0,dy,bgSprite.getWidth(),bgSprite.getHeight());
 		

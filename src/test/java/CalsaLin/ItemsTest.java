@@ -98,7 +98,8 @@ public class ItemsTest {
     public void c_aBlackHoleTakesTheLastShieldAndAMagnetThenCatchesTheRobot() {
         Emulator.waitFor("the aura's end", () -> !((Boolean) field(screen, "auraActive")).booleanValue());
         final ObjectSpawner spawner = (ObjectSpawner) field(screen, "obstacles");
-        Emulator.betweenFrames(() -> spawner.spawnBlackHole(0, 0, 0));
+        Emulator.betweenFrames(() -> spawner.spawnBlackHole(GameConstants.worldX + GameConstants.cannonX,
+                robot().getY(), 0));
         meet(13, () -> GameConstants.armor == 0);
         assertNull("the shield is gone", field(screen, "shieldSprite"));
         assertTrue(robot().isFlying());
