@@ -18,12 +18,17 @@ public final class BitmapTextWriter {
 
     public static void drawText(final Graphics g, final String text, int x, final int y, final FrameTable table) {
         for (int i = 0; i < text.length(); i++) {
-            final int[] frame = (int[]) table.getFrames().get(text.substring(i, i + 1));
+            final int[] frame = frame(table, text, i);
             if (frame != null) {
                 drawFrame(g, frame, x, y, table);
                 x += frame[2];
             }
         }
+    }
+
+    // the rectangle of the text's i-th character, or null
+    static int[] frame(final FrameTable table, final String text, final int i) {
+        return (int[]) table.getFrames().get(text.substring(i, i + 1));
     }
 
     static void drawFrame(final Graphics g, final int[] frame, final int x, final int y, final FrameTable table) {
@@ -34,7 +39,7 @@ public final class BitmapTextWriter {
     public final int stringWidth(final String text, final FrameTable table) {
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
-            final int[] frame = (int[]) table.getFrames().get(text.substring(i, i + 1));
+            final int[] frame = frame(table, text, i);
             if (frame != null) {
                 width += frame[2];
             }
@@ -48,7 +53,7 @@ public final class BitmapTextWriter {
     public final int stringHeight(final String text, final FrameTable table) {
         int height = 0;
         for (int i = 0; i < text.length(); i++) {
-            final int[] frame = (int[]) table.getFrames().get(text.substring(i, i + 1));
+            final int[] frame = frame(table, text, i);
             if (frame != null && frame[3] > height) {
                 height = frame[3];
             }

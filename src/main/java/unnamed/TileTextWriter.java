@@ -15,7 +15,7 @@ public final class TileTextWriter {
     public static void drawText(final Graphics g, final String text, final int x, final int y, final FrameTable table) {
         final int tileWidth = largest(table, 2);
         for (int i = 0; i < text.length(); i++) {
-            final int[] frame = (int[]) table.getFrames().get(text.substring(i, i + 1));
+            final int[] frame = BitmapTextWriter.frame(table, text, i);
             if (frame != null) {
                 BitmapTextWriter.drawFrame(g, frame, x + i * tileWidth, y, table);
             }
