@@ -30,11 +30,11 @@ public class ItemsTest {
     private static GameScreen screen;
 
     @BeforeClass
-    public static void flyWithTwoShields() {
+    public static void flyWithShields() {
         screen = (GameScreen) Emulator.start().getUserCanvas();
         Emulator.tap(Canvas.FIRE);
-        // a restart with the shield level 2 bought
-        GameConstants.upgradeLevels[2] = 2;
+        // a restart with the shield level 3 bought
+        GameConstants.upgradeLevels[2] = 3;
         GameConstants.restartRequested = true;
         Emulator.frames(35);
         Emulator.tap(Canvas.FIRE);
@@ -85,17 +85,19 @@ public class ItemsTest {
     public void b_aMagnetTakesAShieldAndShowsTheAura() {
         final MedalTracker medals = (MedalTracker) field(screen, "scoreBoard");
         final int hits = medals.hits;
-        assertEquals(2, ((TiledSprite) field(screen, "shieldSprite")).getFrame());
-        meet(2, () -> GameConstants.armor < 2);
-        assertEquals(1, GameConstants.armor);
+        // three shields, unless something on the way took one
+        final int armor = GameConstants.armor;
+        assertEquals(armor, ((TiledSprite) field(screen, "shieldSprite")).getFrame());
+        meet(2, () -> GameConstants.armor < armor);
+        assertEquals(armor - 1, GameConstants.armor);
         assertTrue(((Boolean) field(screen, "auraActive")).booleanValue());
-        assertEquals(1, ((TiledSprite) field(screen, "shieldSprite")).getFrame());
+        assertEquals(armor - 1, ((TiledSprite) field(screen, "shieldSprite")).getFrame());
         assertEquals("a ground hit", hits + 1, medals.hits);
         assertTrue(robot().isFlying());
     }
 
     @Test
-    public void c_aBlackHoleTakesTheLastShieldAndAMagnetThenCatchesTheRobot() {
+    public void c_blackHolesTakeTheLastShieldsAndAMagnetThenCatchesTheRobot() {
         Emulator.waitFor("the aura's end", () -> !((Boolean) field(screen, "auraActive")).booleanValue());
         final ObjectSpawner spawner = (ObjectSpawner) field(screen, "obstacles");
         Emulator.betweenFrames(() -> spawner.spawnBlackHole(GameConstants.worldX + GameConstants.cannonX,

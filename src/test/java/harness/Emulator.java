@@ -116,10 +116,11 @@ public final class Emulator {
         }
     }
 
-    /** Presses a key and waits out the 10-frame input cooldown of the game screen. */
+    /** Presses a key and waits until the game screen takes keys again after its input cooldown. */
     public static void tap(final int gameAction) {
         hold(gameAction, 3);
-        frames(12);
+        frames(2);
+        waitFor("the input cooldown", () -> number(EMidlet.getInstance().getUserCanvas(), "inputCooldown") == 0);
     }
 
     /**
