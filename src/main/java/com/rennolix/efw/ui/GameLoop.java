@@ -4,6 +4,6 @@ package com.rennolix.efw.ui;
  * The state of the canvas loop: it runs frames while running and not paused.
  */
 final class GameLoop {
-    volatile boolean paused;
-    volatile boolean running = true;
+   volatile boolean paused;
+   volatile boolean running = true;
 }

@@ -8,13 +8,13 @@ import unnamed.SettingsEntry;
  * The game's saved settings, as text values by key; the midlet stores them when it ends.
  */
 public final class Settings {
-    final Hashtable values = new Hashtable();
+   final Hashtable values = new Hashtable();
 
-    public final String get(final String key) {
-        return (String) this.values.get(key);
-    }
+   public final String get(String key) {
+      return (String) this.values.get(key);
+   }
 
-    public final void put(final SettingsEntry entry) {
-        this.values.put(entry.getKey(), entry.getValue());
-    }
+   public final void put(SettingsEntry entry) {
+      this.values.put(entry.getKey(), entry.getValue());
+   }
 }

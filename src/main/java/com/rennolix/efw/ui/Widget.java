@@ -7,43 +7,43 @@ import javax.microedition.lcdui.Graphics;
  * the clip of the Graphics that the widget changes while it paints.
  */
 public abstract class Widget {
-    final String name;
-    int x;
-    int y;
-    int width;
-    int height;
-    boolean visible = true;
-    boolean focused;
-    int backgroundColor = -1;
-    Widget background;
-    Widget foreground;
-    int textColor;
-    int borderColor;
-    int borderWidth;
-    private int clipX;
-    private int clipY;
-    private int clipWidth;
-    private int clipHeight;
+   final String name;
+   int x;
+   int y;
+   int width;
+   int height;
+   boolean visible = true;
+   boolean focused;
+   int backgroundColor = -1;
+   Widget background;
+   Widget foreground;
+   int textColor;
+   int borderColor;
+   int borderWidth;
+   private int clipX;
+   private int clipY;
+   private int clipWidth;
+   private int clipHeight;
 
-    public Widget(final String name) {
-        this.name = name;
-    }
+   public Widget(String name) {
+      this.name = name;
+   }
 
-    public void setPosition(final int x, final int y) {
-        this.x = x;
-        this.y = y;
-    }
+   public void setPosition(int x, int y) {
+      this.x = x;
+      this.y = y;
+   }
 
-    final void paintBefore(final Graphics g) {
-        this.clipX = g.getClipX();
-        this.clipY = g.getClipY();
-        this.clipWidth = g.getClipWidth();
-        this.clipHeight = g.getClipHeight();
-    }
+   final void paintBefore(Graphics g) {
+      this.clipX = g.getClipX();
+      this.clipY = g.getClipY();
+      this.clipWidth = g.getClipWidth();
+      this.clipHeight = g.getClipHeight();
+   }
 
-    final void paintAfter(final Graphics g) {
-        g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
-    }
+   final void paintAfter(Graphics g) {
+      g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+   }
 
-    public abstract void paint(Graphics g);
+   public abstract void paint(Graphics g);
 }
