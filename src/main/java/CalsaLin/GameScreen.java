@@ -92,7 +92,7 @@ public final class GameScreen extends Screen {
 
     GameConstants.money = 0;
     // Upgrades are saved and then loaded back, so upgradeLevels holds the stored values before
-    // they pick maxPower and meterMax.
+    // they pick maxPower and maxFuel.
     SaveData.saveUpgrades();
     SaveData.loadUpgrades();
 
@@ -809,7 +809,7 @@ public final class GameScreen extends Screen {
                   GameConstants.screenHeight - GameConstants.padding - pointer.flagSprite.getHeight());
             }
             cannon.setAngle(90);
-            // resultPending makes the score for a landing count once. distanceScore is worldX /
+            // isCrashed() makes the score for a landing count once. distanceScore is worldX /
             // 200, so a worldX of 5000 adds 25.
             if (cannon.isCrashed()) {
               GameConstants.distanceScore = GameConstants.worldX / 200;

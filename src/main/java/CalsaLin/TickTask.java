@@ -26,7 +26,7 @@ final class TickTask extends TimerTask
                 Robot.updateHit(owner);
                 Robot.updateBonus(owner);
                 
-                // Boosting advances two frames per tick at stage 0 and one otherwise.
+                // Boosting advances two frames per tick at frame 0 and one otherwise.
                 if(Robot.isBoosting(owner))
                 {
                     if(owner.getFrame() == 0)
@@ -39,7 +39,7 @@ final class TickTask extends TimerTask
                 else
                 {
                     // Tile code 16 keeps the animation going without a boost; any other tile sets
-                    // mode 0.
+                    // frame 0.
                     if(Robot.getTileCode(owner) == 16)
                     {
                         owner.nextFrame();
