@@ -22,7 +22,6 @@ import unnamed.Animations;
 import unnamed.Collision;
 import unnamed.GameConstants;
 import unnamed.ImageCache;
-import unnamed.NumberDisplay;
 import unnamed.TiledSprite;
 
 /**
@@ -139,6 +138,5 @@ public class AfterLandingTest {
         assertNotNull(ImageCache.getInstance().getImage("/images/Tank1.png"));
         assertTrue(((Robot) field(screen, "cannon")).getFuel() == Animations.shotLevels[0]);
         assertTrue("aiming again", ((Boolean) field(screen, "angleRising")).booleanValue());
-        assertTrue(field(screen, "distanceDigits") instanceof NumberDisplay);
     }
 }

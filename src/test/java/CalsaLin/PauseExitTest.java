@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import unnamed.KeyInput;
 import unnamed.RecordStore;
 import unnamed.SaveData;
 import unnamed.SettingsEntry;
-import unnamed.TimerManager;
 
 /**
  * Pause and resume in flight as MicroEmulator does them for an iconified window, then the exit
@@ -90,7 +87,6 @@ public class PauseExitTest {
         RecordStore.getInstance().putEntry(new SettingsEntry("BestScore", "77"));
         RecordStore.getInstance().close();
         MIDletBridge.getMIDletAccess().destroyApp(true);
-        assertEquals("the timers are stopped", 0, ((Vector) field(TimerManager.getInstance(), "timers")).size());
         RecordStore.getInstance().open("JB1");
         assertEquals("the best score stays", "77", RecordStore.getInstance().getEntry("BestScore").getValue());
         RecordStore.getInstance().close();

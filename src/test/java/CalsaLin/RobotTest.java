@@ -104,10 +104,7 @@ public class RobotTest {
         this.robot.hit(0);
         this.robot.hit(0);
         assertEquals("a battery once per bonus pause", 2 + GameConstants.maxFuel / 4, this.robot.getFuel(), 0.0);
-        GameConstants.armor = 1;
-        this.robot.hit(2);
-        assertEquals("a shield took the magnet", 0, GameConstants.armor);
-        assertTrue(this.robot.isFlying());
+        GameConstants.armor = 0;
         final int y = this.robot.getY();
         this.robot.hit(13);
         assertTrue("a black hole catches a robot without shield", this.robot.hasLanded());

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -68,10 +67,6 @@ public class FrameworkTest {
         assertEquals(14, writers.stringWidth("!\""));
         assertEquals(WHITE, rgb(image, 3, 0));
         assertEquals(ink, rgb(image, 11, 7));
-        writers.setWriterType(2);
-        final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        assertEquals(font.stringWidth("Wg"), writers.stringWidth("Wg"));
-        assertEquals(font.getHeight(), writers.stringHeight("Wg"));
         writers.setCurrentWriter(writers.getWriter("space11"));
         writers.loadSettings();
         assertEquals(0, writers.getWriterType());

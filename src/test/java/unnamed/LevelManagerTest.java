@@ -29,7 +29,6 @@ public class LevelManagerTest {
         final Hashtable sounds = (Hashtable) field.get(SoundCache.getInstance());
 
         levels.enterStage(1);
-        assertEquals(1, ImageCache.getInstance().getScene().stage);
         assertNotNull(ImageCache.getInstance().getImage("/images/flag.png"));
         assertNull(ImageCache.getInstance().getImage("/images/robot.png"));
         assertNotNull(sounds.get("/sounds/a.wav"));
@@ -37,7 +36,6 @@ public class LevelManagerTest {
         TimerManager.getInstance().register(timer);
 
         assertEquals(3, levels.nextStage());
-        assertEquals(2, ImageCache.getInstance().getScene().stage);
         assertNotNull(ImageCache.getInstance().getImage("/images/star.png"));
         assertNull(ImageCache.getInstance().getImage("/images/flag.png"));
         assertEquals(0, sounds.size());

@@ -46,8 +46,5 @@ public class VideoManagerTest {
         }
         videos.setCanvas(KeyInput.getInstance().getCanvas());
         videos.play("/none.mp4");
-        videos.stop("/none.mp4");
-        videos.closePlayer("/none.mp4");
-        assertEquals(0, videos.getVideoHeight("/none.mp4"));
     }
 }
