@@ -90,7 +90,7 @@ public class PauseExitTest {
         RecordStore.getInstance().open("JB1");
         assertEquals("the best score stays", "77", RecordStore.getInstance().getEntry("BestScore").getValue());
         RecordStore.getInstance().close();
-        final String out = Emulator.runInNewJvm(Relaunch.class);
+        final String out = Emulator.runInNewJvm(Relaunch.class, null);
         assertTrue(out, out.contains("relaunched: continue=true selected=0,1,0 money=1234 levels=[0, 2, 0]"
                 + " medals=[0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0] best score setting=null"));
     }

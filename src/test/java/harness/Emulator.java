@@ -125,11 +125,14 @@ public final class Emulator {
 
     /**
      * Runs a main class of the tests in a new JVM on the same home folder, so that it finds the
-     * record stores this JVM saved; returns what it printed.
+     * record stores this JVM saved; a folder given first on its class path (or null) replaces the
+     * game's resources of the same names. Returns what it printed.
      */
-    public static String runInNewJvm(final Class mainClass) throws Exception {
+    public static String runInNewJvm(final Class mainClass, final String firstOnClassPath) throws Exception {
+        final String classPath = System.getProperty("java.class.path");
         final Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), "-Dharness.home=" + System.getProperty("harness.home"),
+                "-cp", firstOnClassPath == null ? classPath : firstOnClassPath + File.pathSeparator + classPath,
+                "-Dharness.home=" + System.getProperty("harness.home"),
                 mainClass.getName()).redirectErrorStream(true).start();
         final String output = new String(readAll(process.getInputStream()), "UTF-8");
         process.waitFor();

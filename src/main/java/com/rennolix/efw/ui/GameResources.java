@@ -84,7 +84,7 @@ public final class GameResources {
          } else if("menu".equals(tag)) {
             menu = new Vector();
             engine.addMenu(text(element, "name"), menu);
-         } else if("label".equals(tag) || "panel".equals(tag)) {
+         } else if("label".equals(tag) || "panel".equals(tag) || "tooltip".equals(tag) || "option".equals(tag)) {
             menu.addElement(widget(element, tag));
          }
       }
@@ -116,28 +116,41 @@ public final class GameResources {
       this.midlet.gameLoop.paused = false;
    }
 
-   // A label or a panel of a menu; texts are keys of the Localizer and are measured in the
-   // device font that menus are painted with.
+   // A label, a panel, a tooltip or an option selector of a menu; texts are keys of the Localizer
+   // and are measured in the device font that menus are painted with.
    private static Widget widget(Hashtable element, String tag) throws ConfigException {
       final String name = text(element, "name");
-      final String text = Localizer.translate(text(element, "text"));
       final Widget widget;
       TextWriterManager.getInstance().saveSettings();
       TextWriterManager.getInstance().setWriterType(2);
-      if("panel".equals(tag)) {
-         final Panel panel = new Panel(name);
-         panel.setText(text);
-         panel.setItem(new MenuItem(text(element, "event"), (String) element.get("target")));
-         widget = panel;
+      if("option".equals(tag)) {
+         final OptionSelector option = new OptionSelector(name);
+         // its text shows the current option, so the options come first
+         option.setOptions(list(element, "options"), false);
+         option.setKey(text(element, "key"), false);
+         widget = option;
       } else {
-         final TextLabel label = new TextLabel(name);
-         label.setText(text);
-         widget = label;
+         final String text = Localizer.translate(text(element, "text"));
+         if("panel".equals(tag)) {
+            final Panel panel = new Panel(name);
+            panel.setText(text);
+            panel.setItem(new MenuItem(text(element, "event"), (String) element.get("target")));
+            widget = panel;
+         } else if("tooltip".equals(tag)) {
+            final Tooltip tooltip = new Tooltip(name);
+            tooltip.setText(text);
+            widget = tooltip;
+         } else {
+            final TextLabel label = new TextLabel(name);
+            label.setText(text);
+            widget = label;
+         }
       }
       TextWriterManager.getInstance().loadSettings();
-      widget.setPosition(number(element, "x"), number(element, "y"));
+      // sized before it is placed: a tooltip lays its bubble out against its size and place
       widget.width = number(element, "width");
       widget.height = number(element, "height");
+      widget.setPosition(number(element, "x"), number(element, "y"));
       widget.textColor = Integer.parseInt(text(element, "color"), 16);
       if(element.get("border") != null) {
          widget.borderColor = Integer.parseInt((String) element.get("border"), 16);

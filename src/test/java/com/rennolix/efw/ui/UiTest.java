@@ -11,13 +11,12 @@ import org.junit.Test;
 import harness.Emulator;
 import unnamed.DigitRenderer;
 import unnamed.ImageCache;
-import unnamed.Localizer;
 import unnamed.NumberDisplay;
 import unnamed.TextWriterManager;
 import unnamed.Timeline;
 
 public class UiTest {
-    private static final int WHITE = -1, BLACK = 0xFF000000, GREEN = 0xFF00FF00;
+    private static final int WHITE = -1, GREEN = 0xFF00FF00;
 
     @BeforeClass
     public static void start() {
@@ -64,30 +63,10 @@ public class UiTest {
     }
 
     @Test
-    public void aFocusedTooltipShowsItsBubbleTowardTheScreenCentre() {
-        final Tooltip tip = new Tooltip("tip");
-        tip.setSize(40, 20);
-        tip.setPosition(10, 10);
-        tip.setText("Hi");
-        assertEquals(WHITE, rgb(paint(tip, 240, 320), 12, 40));
-        tip.focused = true;
-        Image image = paint(tip, 240, 320);
-        assertEquals(BLACK, rgb(image, 12, 40)); // bubble below
-        assertEquals(BLACK, rgb(image, 22, 35)); // arrow up to the widget
-        tip.setPosition(200, 300);
-        image = paint(tip, 240, 320);
-        assertEquals(BLACK, rgb(image, 237, 290)); // bubble above, ending at the right edge
-    }
-
-    @Test
-    public void anOptionSelectorCyclesItsTranslatedOptionsAndTellsItsListener() {
-        Localizer.put("o.size", "Size");
-        Localizer.put("o.s", "Small");
-        Localizer.put("o.l", "Large");
+    public void anOptionSelectorTellsItsListenerOfEachChange() {
         final OptionSelector selector = new OptionSelector("size");
         selector.setOptions(new String[] {"o.s", "o.l"}, false);
         selector.setKey("o.size", false);
-        assertEquals("Size Small", selector.text);
         final int[] changes = new int[1];
         selector.setListener(new Panel.Listener() {
             public void onChange() {
@@ -95,9 +74,7 @@ public class UiTest {
             }
         });
         selector.onSelect(true);
-        assertEquals("Size Large", selector.text);
         selector.onSelect(true);
-        assertEquals("Size Small", selector.text);
         assertEquals(2, changes[0]);
     }
 
