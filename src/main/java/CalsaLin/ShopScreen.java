@@ -218,8 +218,10 @@ public final class ShopScreen {
 		scrollTimer.schedule(new ShopTickTask(this), 0, 30);
 	}
 	
-	// Moves the selection between rows (0, 1) and columns (2, 3), wrapping around at the ends.
-	public final void moveSelection(int n){
+	// Moves the selection between rows (0, 1) and columns (2, 3), wrapping around at the ends. It
+	// stays while the shop scrolls out to finish the ready button.
+	public final synchronized void moveSelection(int n){
+		if(isScrolling && scrollDirection > 0) return;
 		switch (n){
 			case 0:
 				selectedColumn = 0;
@@ -393,7 +395,7 @@ public final class ShopScreen {
 	 * with -12 per tick. Later presses either buy at once, or on the ready button scroll the shop
 	 * back out with +12, and stepScroll then calls addProduct when it reaches bgHeight.
 	 */
-	public final void activate(){
+	public final synchronized void activate(){
 		if(!isScrolling){
 			if(dy > 0){ 
 				isScrolling = true;
@@ -413,8 +415,9 @@ public final class ShopScreen {
 	private int scrollDirection;
 	
 	/**
-	 * Runs on the timer thread every 30 ms; it does nothing while paused. It clamps at 0 going in
-	 * and stops at bgHeight going out, where it finishes the ready action.
+	 * Runs on the timer thread every 30 ms, under the lock that the key handlers take; it does
+	 * nothing while paused. It clamps at 0 going in and stops at bgHeight going out, where it
+	 * finishes the ready action.
 	 */
 	static void stepScroll(ShopScreen screen){
 		if(!GameConstants.frozen && screen.isScrolling){

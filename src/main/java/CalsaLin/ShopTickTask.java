@@ -14,6 +14,8 @@ final class ShopTickTask
   }
   
   public final void run() {
-    ShopScreen.stepScroll(this.shop);
+    synchronized(this.shop) {
+      ShopScreen.stepScroll(this.shop);
+    }
   }
 }

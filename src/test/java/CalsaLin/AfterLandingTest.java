@@ -125,6 +125,8 @@ public class AfterLandingTest {
     public void d_readyRestartsWithWhatWasBought() {
         Emulator.tap(Canvas.DOWN);
         Emulator.tap(Canvas.FIRE);
+        // a key while the shop scrolls out leaves the ready button selected
+        Emulator.tap(Canvas.UP);
         Emulator.waitFor("the restart", () -> field(screen, "specialShot") == null);
         Emulator.frames(3);
         assertEquals(Animations.powerLevels[0], GameConstants.maxPower, 0.0);
