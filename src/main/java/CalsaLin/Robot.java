@@ -78,9 +78,9 @@ public final class Robot extends TiledSprite {
    }
 
    public final void setAngle(int angle) {
-      // The angle can be set freely before launch and after landing, but not while the ramp is
-      // running after a launch.
-      if(!this.launched || !this.launching) {
+      // The angle can be set freely before launch and after landing, but not while the ramp or
+      // the flight runs after a launch.
+      if(!this.launched && !this.launching) {
          this.angle = angle;
          // The frame is only reloaded when the angle crosses into a different tile code.
          if(PowerMeter.frameChanged(angle, 7, this.tileCode)) {
@@ -97,8 +97,8 @@ public final class Robot extends TiledSprite {
       this.landed = true;
       this.crashed = true;
       this.setPosition(this.getX(), GameConstants.groundY);
-      // Rotates back by the current angle so the sprite lies flat on the ground.
-      this.setAngle(-this.angle);
+      // Angle 0 lays the sprite flat on the ground.
+      this.setAngle(0);
    }
 
    public final void resetState() {
