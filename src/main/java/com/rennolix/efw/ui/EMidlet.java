@@ -202,10 +202,12 @@ public abstract class EMidlet extends MIDlet {
    public abstract void resume();
 
    public final void pauseApp() {
-      // Assumes engine and gameLoop are already set; a pause before that throws a
-      // NullPointerException.
-      this.engine.setPaused(true);
-      this.gameLoop.paused = true;
+      // Before loading has made the engine and the loop, or after they were released, there is
+      // nothing of theirs to pause.
+      if(this.engine != null && this.gameLoop != null) {
+         this.engine.setPaused(true);
+         this.gameLoop.paused = true;
+      }
       this.pause();
    }
 
