@@ -40,8 +40,8 @@ public final class LevelManager {
     }
 
     public final int nextStage() {
-        // The guard lets currentIndex reach stages.size(), which is one past the last element.
-        if (currentIndex < stages.size()) {
+        // The last stage has no next one and stays current.
+        if (currentIndex < stages.size() - 1) {
             this.enterStage(currentIndex + 1);
         }
         // Returns the index after the current one, e.g. 3 when currentIndex was 2.

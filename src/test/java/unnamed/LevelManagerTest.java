@@ -39,6 +39,9 @@ public class LevelManagerTest {
         assertNotNull(ImageCache.getInstance().getImage("/images/star.png"));
         assertNull(ImageCache.getInstance().getImage("/images/flag.png"));
         assertEquals(0, sounds.size());
+        assertEquals("the last stage stays", 3, levels.nextStage());
+        assertEquals(2, levels.getCurrentIndex());
+        assertNotNull(ImageCache.getInstance().getImage("/images/star.png"));
         try {
             timer.schedule(new TimerTask() {
                 public void run() {
