@@ -65,7 +65,7 @@ public final class SpriteGroup {
 		int clipW = g.getClipWidth();
 		int clipH = g.getClipHeight();
 		// Translation and clip are undone afterwards so the caller's Graphics state is unchanged.
-		g.translate(0 - this.originX, 0 - this.originY);
+		g.translate(x - this.originX, y - this.originY);
 		g.clipRect(this.originX, this.originY, this.clipWidth, this.clipHeight);
 
 		// Drawn from last to first, so index 0 is painted on top.
@@ -76,7 +76,7 @@ public final class SpriteGroup {
 			}
 		}
 
-		g.translate(0 + this.originX, 0 + this.originY);
+		g.translate(this.originX - x, this.originY - y);
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
 

@@ -161,7 +161,7 @@ public final class Timeline {
 				
 				// The end is reached when this step crosses endTime since the previous step; the
 				// track finishes once and is drawn at its last frame.
-				if(iCurrentTime <= dtNextTrack.endTime &&
+				if(iCurrentTime < dtNextTrack.endTime &&
 				   iMSecs >= dtNextTrack.endTime) {
 					dtNextTrack.finish();
 					iCurrentFrame = iNextFrame - 1;
@@ -171,8 +171,9 @@ public final class Timeline {
 				case 0: // Image sheet display (1 line per time)
 					dtNextTrack.sprite.setFrame(dtNextTrack.startFrame);
 					// Spreads the track length over all sprite frames, e.g. time 50 of 100 with 8
-					// frames shows frame 4. A zero length divides by zero.
-					dtNextTrack.sprite.setFrame(iCurrentFrame * dtNextTrack.sprite.getFrameCount() / iNextFrame);
+					// frames shows frame 4; a loop's delay holds the last frame. A zero length
+					// divides by zero.
+					dtNextTrack.sprite.setFrame(Math.min(iCurrentFrame, iNextFrame - 1) * dtNextTrack.sprite.getFrameCount() / iNextFrame);
 					
 					break;
 				case 1: // Simple move
@@ -197,8 +198,8 @@ public final class Timeline {
 					D = FixedMath.toFixed(dtNextTrack.params[2]);
 					B = FixedMath.toFixed(dtNextTrack.params[3]);
 					R = FixedMath.toRadians(FixedMath.toFixed(dtNextTrack.params[4]));
-					P0 = dtNextTrack.params[5];
-					P1 = dtNextTrack.params[6];
+					P0 = FixedMath.toFixed(dtNextTrack.params[5]);
+					P1 = FixedMath.toFixed(dtNextTrack.params[6]);
 					// Values are in FixedMath fixed point and converted back with toInt.
 					L = FixedMath.div(FixedMath.toFixed(iCurrentFrame * (iNextY - iNextX)), FixedMath.toFixed(iNextFrame)) + FixedMath.toFixed(iNextX);
 					M = FixedMath.toRadians(L);

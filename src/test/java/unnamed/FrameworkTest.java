@@ -136,8 +136,12 @@ public class FrameworkTest {
         loop.loopMode = 1;
         loop.loopDelay = 20;
         // an arc from 90 to 180 degrees, radius 10 about (100, 100)
-        track("arc", 2, new int[] {90, 180, 100, 100, 0, 10 << 16, 10 << 16}, circled);
+        track("arc", 2, new int[] {90, 180, 100, 100, 0, 10, 10}, circled);
         track("animate", 0, null, sheet);
+        final TiledSprite sheetLooped = new TiledSprite("/images/shadow.png", 30, 8);
+        final DigitRenderer sheetLoop = track("sheet loop", 0, null, sheetLooped);
+        sheetLoop.loopMode = 1;
+        sheetLoop.loopDelay = 20;
         track("show", 9, new int[] {0}, shown);
         track("fade", 5, new int[] {0xFF0000, 0x0000FF}, null).graphics = g;
         track("clip", 8, new int[] {0, 0, 10, 10, 20, 20, 30, 30}, null).graphics = g;
@@ -164,11 +168,29 @@ public class FrameworkTest {
         assertEquals(240, ImageCache.getInstance().getImage("fresh").getWidth());
         assertEquals(6, sized.getWidth());
         assertEquals(8, sized.getHeight());
-        timeline.update(250); // past the end: the last frame, then a track stops unless it loops
+        timeline.update(200); // on the end: the last frame, then a track stops unless it loops
+        assertEquals(39, moved.getX());
+        timeline.update(250);
+        assertEquals("a loop ends once", 30, looped.getX());
         timeline.update(290);
         assertEquals(39, moved.getX());
         assertFalse(timeline.getTrack("move").enabled);
         assertEquals(70, looped.getX());
+        timeline.update(330); // in a loop's delay
+        assertEquals(3, sheetLooped.getFrame());
+    }
+
+    @Test
+    public void aSpriteGroupPaintsItsViewportAtTheGivenPlace() {
+        final SpriteGroup group = new SpriteGroup();
+        group.appendSprite(cached("grouped"));
+        group.setViewport(1, 0, 2, 4);
+        final Image image = Image.createImage(10, 10);
+        group.paint(image.getGraphics(), 5, 4);
+        assertEquals(RED, rgb(image, 5, 4));
+        assertEquals(BLUE, rgb(image, 6, 7));
+        assertEquals(WHITE, rgb(image, 7, 4));
+        assertEquals(WHITE, rgb(image, 4, 4));
     }
 
     @Test
