@@ -121,7 +121,7 @@ public final class TextWriterManager {
         }
 
         // İlk eklenen yazıcı etkin bitmap yazıcısı olur
-        if (this.writers.size() == 1) {
+        if (this.writers.size() == 1 && this.currentFontName == null) {
             setCurrentWriter(writer);
             this.writerType = 0;
         }
@@ -139,7 +139,9 @@ public final class TextWriterManager {
         // Ayarları kaydet
         this.settings.put("writerType", new Integer(this.writerType));
         this.settings.put("orientation", new Integer(this.orientation));
-        this.settings.put("currentFontName", this.currentFontName);
+        // Before the first writer is added there is no name to keep.
+        if (this.currentFontName != null)
+            this.settings.put("currentFontName", this.currentFontName);
     }
 
     public final void loadSettings() {
@@ -148,6 +150,6 @@ public final class TextWriterManager {
                 .toString());
         this.orientation = Integer.parseInt(this.settings.get("orientation")
                 .toString());
-        this.currentFontName = this.settings.get("currentFontName").toString();
+        this.currentFontName = (String) this.settings.get("currentFontName");
     }
 }
