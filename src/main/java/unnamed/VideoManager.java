@@ -27,6 +27,8 @@ public final class VideoManager implements PlayerListener {
 	private boolean fullScreen;
 	private Canvas canvas;
 	private PlaybackListener listener;
+	// the video that play started, until it is stopped or ends
+	private Player playing;
 	
 	static {
 		vmInstance = new VideoManager();
@@ -72,8 +74,10 @@ public final class VideoManager implements PlayerListener {
 	 * @param videos List of video links
 	 */
 	public final void preload(final String[] videos) {
-		// Counted before the preloader thread adds the players.
-		playerCount += videos.length;
+		// Counted before the preloader thread adds the players, under the lock its count-downs take.
+		synchronized(oLock) {
+			playerCount += videos.length;
+		}
 		
 		new Thread(new VideoPreloader(this, videos)).start();
 	}
@@ -231,6 +235,7 @@ public final class VideoManager implements PlayerListener {
 		
 		// Trying to start playback
 		pNextPlayer = (Player) players.get(mediaName);
+		playing = pNextPlayer;
 		try {
 			pNextPlayer.start();
 		} catch(final MediaException f) {
@@ -249,6 +254,8 @@ public final class VideoManager implements PlayerListener {
 			return;
 		
 		pNextPlayer = (Player) players.get(mediaName);
+		if(pNextPlayer == playing)
+			playing = null;
 		try {
 			pNextPlayer.stop();
 			pNextPlayer.setMediaTime(0);
@@ -261,13 +268,17 @@ public final class VideoManager implements PlayerListener {
 	public final void playerUpdate(final Player player, final String event, final Object eventData) {
 		try {
 			if(event.equals(PlayerListener.END_OF_MEDIA)) {
+				if(player == playing)
+					playing = null;
 				if(listener != null)
 					listener.onEndOfMedia();
 			} else if(event.equals(PlayerListener.DEVICE_UNAVAILABLE)) {
-				// Pauses when the device is taken and restarts when it is given back.
+				// Pauses when the device is taken; when it is given back, only the video that was
+				// playing starts again.
 				player.stop();
 			} else if(event.equals(PlayerListener.DEVICE_AVAILABLE)) {
-				player.start();
+				if(player == playing)
+					player.start();
 			}	
 		} catch(final MediaException e) {
 			e.printStackTrace();
