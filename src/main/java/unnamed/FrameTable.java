@@ -55,7 +55,9 @@ public final class FrameTable {
 				stringBuffer.append(new String(buffer, 0, iBytesRead));	
 			iInputStream.close();
 		} catch(final Exception e) {
+			// a table that cannot be read stays empty
 			e.printStackTrace();
+			return;
 		}
 				
 		// The trailing newline makes the loop below also handle the last line.

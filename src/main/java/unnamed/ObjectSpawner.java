@@ -237,8 +237,8 @@ rocket3 = new ItemSprite("/images/rocket.png",
             if (sprite.getType() == 7)
             {
                 // Put the second UFO back on its UFO animation
-                secondUfo.setSequence(Animations.UFO);
-                secondUfo.setAnimating(true);
+                sprite.setSequence(Animations.UFO);
+                sprite.setAnimating(true);
             }
 
             sprite.setOrigin(-250, 0);
