@@ -46,20 +46,20 @@ public final class GameScreen extends Screen {
   private ScrollingBackground groundScroller, cloudScroller, starScroller;
   private int[] distanceDigitValues, heightDigitValues;
   private PowerMeter powerMeter, shotMeter;
-  private CannonSprite angleIndicator;
-  private MedalTracker scoreBoard;
+  private CannonSprite cannon;
+  private MedalTracker medalTracker;
   private ObjectSpawner obstacles;
-  private FinishFlag pointer;
-  private MainMenu controls;
-  private Robot cannon;
+  private FinishFlag finishFlag;
+  private MainMenu mainMenu;
+  private Robot robot;
   private Vector obstacleList;
   private ShotLauncher shotLauncher;
-  private ShopScreen specialShot;
+  private ShopScreen shop;
   private MIDlet midlet;
 
   private boolean powerRising, angleRising, auraActive, explosionActive;
   private boolean inputEnabled, initialized;
-  private int angle, inputCooldown, fireCooldown;
+  private int angle, inputCooldown, angleHold;
 
   /**
    * Allocates the shared upgrade and item arrays and loads medals before startGame reads them.
@@ -82,7 +82,7 @@ public final class GameScreen extends Screen {
 
     initialized = true;
 
-    GameConstants.meterBase = 15;
+    GameConstants.robotRadius = 15;
     GameConstants.meterStep = 40;
     GameConstants.shotDelay = 20;
     GameConstants.cameraHeight = 60;
@@ -112,7 +112,7 @@ public final class GameScreen extends Screen {
     inputEnabled = true;
     powerStep = (4.0 * GameConstants.maxPower) / 100.0;
     angleStep = 5;
-    GameConstants.paused = false;
+    GameConstants.playing = false;
     GameConstants.frozen = false;
     GameConstants.restartRequested = false;
     GameConstants.showScores = false;
@@ -130,7 +130,7 @@ public final class GameScreen extends Screen {
     GameConstants.padding = 15;
     GameConstants.cannonX = 45;
 
-    GameConstants.fireCount = 0;
+    GameConstants.farthestLanding = 0;
     GameConstants.robotHeight = ImageCache.getInstance().getImage("/images/robot.png").getHeight();
     System.out.println("Model.robotW = "+GameConstants.robotHeight);
 
@@ -161,23 +161,23 @@ public final class GameScreen extends Screen {
         ImageCache.getInstance().getImage("/images/carPiece.png").getWidth(),
         ImageCache.getInstance().getImage("/images/carPiece.png").getHeight());
 
-    cannon = new Robot();
-    cannon.setAngle(0);
+    robot = new Robot();
+    robot.setAngle(0);
     // groundY must be set before loadTankSprite, which places the tank from it. robotY in turn
     // depends on the tank's Y.
-    GameConstants.groundY = GameConstants.screenHeight - cannon.getHeight() - (GameConstants.padding << 1);
+    GameConstants.groundY = GameConstants.screenHeight - robot.getHeight() - (GameConstants.padding << 1);
     loadTankSprite();
-    GameConstants.robotY = tankSprite.getY() - cannon.getHeight() / 2;
-    cannon.setPosition(GameConstants.cannonX - GameConstants.robotHeight / 3, GameConstants.robotY);
-    cannon.defineReferencePixel(cannon.getWidth() / 2, cannon.getHeight() / 2 );
-    carSprite.setPosition(cannon.getRefPixelX(), cannon.getRefPixelY() + cannon.getHeight() / 4);
+    GameConstants.robotY = tankSprite.getY() - robot.getHeight() / 2;
+    robot.setPosition(GameConstants.cannonX - GameConstants.robotHeight / 3, GameConstants.robotY);
+    robot.defineReferencePixel(robot.getWidth() / 2, robot.getHeight() / 2 );
+    carSprite.setPosition(robot.getRefPixelX(), robot.getRefPixelY() + robot.getHeight() / 4);
     flagSprite = new TiledSprite("/images/flag.png", ImageCache.getInstance().getImage("/images/flag.png").getWidth(),
         ImageCache.getInstance().getImage("/images/flag.png").getHeight());
     flagSprite.setPosition(-100, 0);
 
     debrisLayer.appendSprite(carSprite);
-    angleIndicator = new CannonSprite(spriteLayer);
-    angleIndicator.setAngle(0.0);
+    cannon = new CannonSprite(spriteLayer);
+    cannon.setAngle(0.0);
 
     // powerBarSprite is created inside loadTankSprite, so this must run after it.
     powerMeter = new PowerMeter(powerBarSprite.getX() + powerBarSprite.getWidth() / 4, powerBarSprite.getY() + 47,
@@ -190,11 +190,11 @@ public final class GameScreen extends Screen {
     shotMeter.setColor(Animations.meterFrames[GameConstants.upgradeLevels[1]]);
     shotMeter.refill();
 
-    worldLayer.appendSprite(cannon);
+    worldLayer.appendSprite(robot);
     shadowSprite = new TiledSprite("/images/shadow.png",
         ImageCache.getInstance().getImage("/images/shadow.png").getWidth() / 4,
         ImageCache.getInstance().getImage("/images/shadow.png").getHeight());
-    shadowSprite.setPosition(GameConstants.cannonX - GameConstants.robotHeight / 3, GameConstants.groundY + cannon.getHeight() - shadowSprite.getHeight() / 2);
+    shadowSprite.setPosition(GameConstants.cannonX - GameConstants.robotHeight / 3, GameConstants.groundY + robot.getHeight() - shadowSprite.getHeight() / 2);
     worldLayer.appendSprite(shadowSprite);
     distanceDigits = new NumberDisplay(4, 1, "/images/numbers.png",
         ImageCache.getInstance().getImage("/images/numbers.png").getWidth() / 10,
@@ -225,9 +225,9 @@ public final class GameScreen extends Screen {
         GameConstants.padding, 1);
 
     starScroller.placeTiles();
-    pointer = new FinishFlag(debrisLayer);
+    finishFlag = new FinishFlag(debrisLayer);
     obstacles = new ObjectSpawner(debrisLayer);
-    scoreBoard = new MedalTracker(hudLayer);
+    medalTracker = new MedalTracker(hudLayer);
     initShieldSprite();
     updateShieldSprite();
     obstacleList = obstacles.getObjects();
@@ -235,7 +235,7 @@ public final class GameScreen extends Screen {
     groundScroller = new ScrollingBackground("/images/ground.png", groundLayer,
         TileIds.ground,
         GameConstants.padding, 2);
-    controls = new MainMenu(pausedLayer);
+    mainMenu = new MainMenu(pausedLayer);
   }
 
   /**
@@ -259,7 +259,7 @@ public final class GameScreen extends Screen {
         ImageCache.getInstance().getImage("/images/Tank" + GameConstants.upgradeLevels[0] + ".png").getWidth(),
         ImageCache.getInstance().getImage("/images/Tank" + GameConstants.upgradeLevels[0] + ".png").getHeight());
     tankSprite.setPosition(GameConstants.cannonX - tankSprite.getWidth() / 4,
-        GameConstants.groundY + cannon.getHeight() - tankSprite.getHeight() + tankSprite.getHeight() / 4);
+        GameConstants.groundY + robot.getHeight() - tankSprite.getHeight() + tankSprite.getHeight() / 4);
     spriteLayer.appendSprite(tankSprite);
     // Index 0 puts the tank at the front of spriteLayer.
     spriteLayer.insertSprite(tankSprite, 0);
@@ -296,18 +296,18 @@ public final class GameScreen extends Screen {
     if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
       inputCooldown = 10;
       if (GameConstants.shopOpen) {
-        specialShot.moveSelection(2);
+        shop.moveSelection(2);
       } else {
-        if (cannon.hasLanded()) {
+        if (robot.hasLanded()) {
           shotLauncher.moveSelection(2);
         }
       }
     } else if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
       inputCooldown = 10;
       if (GameConstants.shopOpen) {
-        specialShot.moveSelection(3);
+        shop.moveSelection(3);
       } else {
-        if (cannon.hasLanded()) {
+        if (robot.hasLanded()) {
           shotLauncher.moveSelection(3);
         }
       }
@@ -315,28 +315,28 @@ public final class GameScreen extends Screen {
 
     if ((keys & GameCanvas.UP_PRESSED) != 0) {
       inputCooldown = 10;
-      if (!GameConstants.paused) {
-        controls.moveSelection(1);
+      if (!GameConstants.playing) {
+        mainMenu.moveSelection(1);
       }
       if (GameConstants.shopOpen) {
-        specialShot.moveSelection(1);
+        shop.moveSelection(1);
         return;
       }
     } else if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
       inputCooldown = 10;
-      if (!GameConstants.paused) {
-        controls.moveSelection(0);
+      if (!GameConstants.playing) {
+        mainMenu.moveSelection(0);
       }
       if (GameConstants.shopOpen) {
-        specialShot.moveSelection(0);
+        shop.moveSelection(0);
         return;
       }
     } else if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
-      if (!GameConstants.paused) {
-        controls.activateOption();
+      if (!GameConstants.playing) {
+        mainMenu.activateOption();
       }
-      if (cannon.isFlying()) {
-        cannon.boost();
+      if (robot.isFlying()) {
+        robot.boost();
       } else {
         inputCooldown = 10;
         // first press fixes the angle, second press fixes the power and fires
@@ -351,13 +351,13 @@ public final class GameScreen extends Screen {
         // After the robot has landed, fire goes to the shop if it is open, otherwise to the shot
         // launcher. A pending restart blocks both.
         if (!GameConstants.restartRequested) {
-          if (!cannon.hasLanded()) {
+          if (!robot.hasLanded()) {
             // Launch power is never below 25, even if fire is pressed near the bottom of the power
             // swing.
             if (power < 25.0)
               power = 25.0;
             // The angle is passed negated to launch.
-            cannon.launch(power, -angle);
+            robot.launch(power, -angle);
             if (explosionSprite != null) {
               spriteLayer.removeSprite(explosionSprite);
             }
@@ -375,27 +375,27 @@ public final class GameScreen extends Screen {
             // Each angle band places the muzzle flash at a different corner of the robot, so the
             // flash sits near the barrel for that tilt.
             if (angle < 90 && angle > 60) {
-              explosionSprite.setPosition(cannon.getRefPixelX() - explosionSprite.getWidth() / 2,
-                  cannon.getY() - explosionSprite.getHeight() / 2);
+              explosionSprite.setPosition(robot.getRefPixelX() - explosionSprite.getWidth() / 2,
+                  robot.getY() - explosionSprite.getHeight() / 2);
             } else if (angle < 61 && angle > 40) {
-              explosionSprite.setPosition(cannon.getX() + cannon.getWidth() - explosionSprite.getWidth() / 2 -
+              explosionSprite.setPosition(robot.getX() + robot.getWidth() - explosionSprite.getWidth() / 2 -
                   explosionSprite.getWidth() / 3,
-                  cannon.getY() - explosionSprite.getHeight() / 2);
+                  robot.getY() - explosionSprite.getHeight() / 2);
             } else if (angle < 41 && angle > 20) {
-              explosionSprite.setPosition(cannon.getX() + cannon.getWidth() - explosionSprite.getWidth() / 2,
-                  cannon.getRefPixelY() -
+              explosionSprite.setPosition(robot.getX() + robot.getWidth() - explosionSprite.getWidth() / 2,
+                  robot.getRefPixelY() -
                       explosionSprite.getHeight() / 2 - explosionSprite.getHeight() / 4);
             } else if (angle < 21 && angle >= 0) {
-              explosionSprite.setPosition(cannon.getX() + cannon.getWidth() - explosionSprite.getWidth() / 2,
-                  cannon.getRefPixelY() -
+              explosionSprite.setPosition(robot.getX() + robot.getWidth() - explosionSprite.getWidth() / 2,
+                  robot.getRefPixelY() -
                       explosionSprite.getHeight() / 2);
             }
             spriteLayer.appendSprite(explosionSprite);
             spriteLayer.insertSprite(explosionSprite, 0);
             explosionActive = true;
           } else {
-            if (GameConstants.shopOpen && specialShot != null) {
-              specialShot.activate();
+            if (GameConstants.shopOpen && shop != null) {
+              shop.activate();
             } else {
               if (shotLauncher != null) {
                 shotLauncher.activate();
@@ -467,15 +467,15 @@ public final class GameScreen extends Screen {
   private void updateHud() {
     distanceDigitValues = Collision.toDigits(GameConstants.worldX / 100);
     DigitRenderer.render(distanceDigits, distanceDigitValues);
-    if (cannon != null) {
+    if (robot != null) {
       heightDigitValues = Collision
-          .toDigits(Math.abs(cannon.getY() - GameConstants.groundY) / 100);
+          .toDigits(Math.abs(robot.getY() - GameConstants.groundY) / 100);
       DigitRenderer.render(heightDigits, heightDigitValues);
     }
 
     distanceDigitValues = Collision
-        .toDigits((int) Math.sqrt(cannon.getSpeedX() * cannon.getSpeedX() + cannon.getSpeedY() *
-            cannon.getSpeedY()));
+        .toDigits((int) Math.sqrt(robot.getSpeedX() * robot.getSpeedX() + robot.getSpeedY() *
+            robot.getSpeedY()));
     DigitRenderer.render(speedDigits, distanceDigitValues);
   }
 
@@ -503,9 +503,9 @@ public final class GameScreen extends Screen {
   }
 
   private void releaseShop() {
-    if (specialShot != null) {
-      specialShot.dispose();
-      specialShot = null;
+    if (shop != null) {
+      shop.dispose();
+      shop = null;
       System.gc();
     }
   }
@@ -515,7 +515,7 @@ public final class GameScreen extends Screen {
    */
   public final void reset() {
     obstacleList.removeAllElements();
-    cannon.stopTimer();
+    robot.stopTimer();
     releaseShotLauncher();
     releaseShop();
   }
@@ -527,36 +527,36 @@ public final class GameScreen extends Screen {
     g.translate((ScreenInfo.getInstance().getCanvasWidth() - ScreenInfo.getInstance().getWidth()) / 2,
         (ScreenInfo.getInstance().getCanvasHeight() - ScreenInfo.getInstance().getHeight()) / 2);
     if (!GameConstants.frozen) {
-      // The world is updated and drawn only while GameConstants.paused is true. When it is false,
+      // The world is updated and drawn only while GameConstants.playing is true. When it is false,
       // only the menu layer is painted and input still goes to the menu.
-      if (GameConstants.paused) {
+      if (GameConstants.playing) {
         // swing the cannon angle, then the power, until fire is pressed
         aim:
-        if (!cannon.isFlying()) {
+        if (!robot.isFlying()) {
           if (angleRising) {
-            if (fireCooldown <= 0) {
+            if (angleHold <= 0) {
               // The angle moves by angleStep each frame between 0 and 66. For example, 65 + 5 = 70
-              // is clamped to 66, the step flips to -5, and fireCooldown holds the angle at the
+              // is clamped to 66, the step flips to -5, and angleHold holds the angle at the
               // end for 4 frames.
               angle += angleStep;
               if (angle > 66 || angle < 0) {
                 angleStep = -angleStep;
-                fireCooldown = 4;
+                angleHold = 4;
                 if (angle > 66) {
                   angle = 66;
                 } else {
                   angle = 0;
                 }
+                robot.setAngle(angle);
                 cannon.setAngle(angle);
-                angleIndicator.setAngle(angle);
                 // The angle was already applied in this branch, so leave the aim block without
                 // running the shared setAngle calls below.
                 break aim;
               }
+              robot.setAngle(angle);
               cannon.setAngle(angle);
-              angleIndicator.setAngle(angle);
             } else {
-              fireCooldown--;
+              angleHold--;
             }
           }
 
@@ -579,18 +579,18 @@ public final class GameScreen extends Screen {
           }
         }
 
-        groundScroller.scroll(cannon.getSpeedX() / 2.5);
-        cloudScroller.scroll(cannon.getSpeedX() / 80.0);
+        groundScroller.scroll(robot.getSpeedX() / 2.5);
+        cloudScroller.scroll(robot.getSpeedX() / 80.0);
         starScroller.advanceFrame();
         GameConstants.worldX = groundScroller.getOffset();
-        shotMeter.setValue(cannon.getFuel());
+        shotMeter.setValue(robot.getFuel());
 
-        if (cannon.isFlying()) {
+        if (robot.isFlying()) {
           obstacles.setTime(GameConstants.worldX);
-          obstacles.setDistance(cannon.getRefPixelY());
+          obstacles.setDistance(robot.getRefPixelY());
           obstacles.update();
-          obstacles.setCameraX(cannon.getSpeedX() / 2.5);
-          obstacles.setCameraY(cannon.getSpeedY() / 2.5);
+          obstacles.setCameraX(robot.getSpeedX() / 2.5);
+          obstacles.setCameraY(robot.getSpeedY() / 2.5);
           // The list is walked from the end, so the index stays valid if entries are removed
           // during the pass.
           for (int i = obstacleList.size() - 1; i >= 0; i--) {
@@ -598,36 +598,36 @@ public final class GameScreen extends Screen {
             // A taken item is tested again only if it is persistent, which stops one pickup from
             // scoring on every frame.
             if ((!item.isActive() || item.isPersistent())
-                && Collision.intersects(GameConstants.worldX + GameConstants.cannonX, cannon.getRefPixelY(),
-                    GameConstants.meterBase, item.getCenterX(), item.getCenterY(), item.getRadius())) {
+                && Collision.intersects(GameConstants.worldX + GameConstants.cannonX, robot.getRefPixelY(),
+                    GameConstants.robotRadius, item.getCenterX(), item.getCenterY(), item.getRadius())) {
               switch (item.getType()) {
                 case 0:
-                  cannon.hit(0);
+                  robot.hit(0);
                   item.setSequence(Animations.hitFrames);
                   item.setActive(true);
                   break;
                 case 1:
                   // These types count only when the robot's bottom edge is below the item's top.
-                  if (cannon.getY() + cannon.getHeight() > item.getY()) {
-                    cannon.hit(1);
+                  if (robot.getY() + robot.getHeight() > item.getY()) {
+                    robot.hit(1);
                     item.setSequence(Animations.bounceFrames);
                     item.setActive(true);
-                    scoreBoard.hits++;
+                    medalTracker.groundHits++;
                   }
                   break;
                 case 2:
-                  if (cannon.getY() + cannon.getHeight() > item.getY()) {
+                  if (robot.getY() + robot.getHeight() > item.getY()) {
                     // With armor left, the hit shows the aura instead of leaving a crash. Armor is
-                    // read before cannon.hit(2), and updateShieldSprite runs after it so it sees
+                    // read before robot.hit(2), and updateShieldSprite runs after it so it sees
                     // the new value.
                     if (GameConstants.armor > 0) {
-                      scoreBoard.hits++;
+                      medalTracker.groundHits++;
                       showAura();
                     } else {
                       obstacles.spawnMagnet(item.getX(), item.getY() - item.getWidth() / 3, 1);
                       shadowSprite.setVisible(false);
                     }
-                    cannon.hit(2);
+                    robot.hit(2);
                     updateShieldSprite();
                   }
                   break;
@@ -636,37 +636,37 @@ public final class GameScreen extends Screen {
                   item.setActive(true);
                   break;
                 case 5:
-                  if (cannon.getY() + cannon.getHeight() > item.getY()) {
-                    scoreBoard.hits++;
-                    cannon.hit(5);
+                  if (robot.getY() + robot.getHeight() > item.getY()) {
+                    medalTracker.groundHits++;
+                    robot.hit(5);
                   }
                   break;
                 case 6:
                   Display.getDisplay(midlet).vibrate(300);
-                  cannon.hit(6);
+                  robot.hit(6);
                   item.setActive(true);
                   break;
                 case 7:
-                  scoreBoard.hardHits++;
+                  medalTracker.airHits++;
                   Display.getDisplay(midlet).vibrate(300);
-                  cannon.hit(7);
+                  robot.hit(7);
                   item.setActive(true);
                   break;
                 case 8:
-                  cannon.hit(8);
+                  robot.hit(8);
                   item.setSequence(Animations.hitFrames);
                   item.setActive(true);
                   break;
                 case 9:
                   Display.getDisplay(midlet).vibrate(200);
                   item.setSequence(Animations.hitFrames);
-                  cannon.hit(9);
+                  robot.hit(9);
                   item.setActive(true);
                   break;
                 case 11:
-                  scoreBoard.hardHits++;
+                  medalTracker.airHits++;
                   Display.getDisplay(midlet).vibrate(300);
-                  cannon.hit(11);
+                  robot.hit(11);
                   item.setActive(true);
                   break;
                 case 12:
@@ -681,7 +681,7 @@ public final class GameScreen extends Screen {
                     } else {
                       obstacles.spawnBlackHole(item.getX(), item.getY(), 1);
                     }
-                    cannon.hit(13);
+                    robot.hit(13);
                     updateShieldSprite();
                   }
                   break;
@@ -713,8 +713,8 @@ public final class GameScreen extends Screen {
 
         if (auraActive) {
           auraSprite.nextFrame();
-          auraSprite.setPosition(cannon.getRefPixelX() - auraSprite.getWidth() / 2,
-              cannon.getRefPixelY() - auraSprite.getHeight() / 2);
+          auraSprite.setPosition(robot.getRefPixelX() - auraSprite.getWidth() / 2,
+              robot.getRefPixelY() - auraSprite.getHeight() / 2);
           // The aura sequence has 21 entries. It is removed once the frame index reaches 15, so
           // the tail of the sequence never shows.
           if (auraSprite.getFrame() >= 15) {
@@ -740,19 +740,19 @@ public final class GameScreen extends Screen {
           }
         }
 
-        scoreBoard.maxheight = cannon.getY();
-        scoreBoard.update();
-        scoreBoard.checkMedals();
+        medalTracker.robotY = robot.getY();
+        medalTracker.update();
+        medalTracker.checkMedals();
 
         // the shadow shrinks as the robot rises above the ground
-        if (cannon != null) {
-          if (cannon.getRefPixelY() > GameConstants.groundY - GameConstants.halfHeight / 4) {
+        if (robot != null) {
+          if (robot.getRefPixelY() > GameConstants.groundY - GameConstants.halfHeight / 4) {
             shadowSprite.setFrame(0);
-          } else if (cannon.getRefPixelY() > GameConstants.groundY - GameConstants.halfHeight / 3) {
+          } else if (robot.getRefPixelY() > GameConstants.groundY - GameConstants.halfHeight / 3) {
             shadowSprite.setFrame(1);
-          } else if (cannon.getRefPixelY() > GameConstants.groundY - GameConstants.halfHeight / 2) {
+          } else if (robot.getRefPixelY() > GameConstants.groundY - GameConstants.halfHeight / 2) {
             shadowSprite.setFrame(2);
-          } else if (cannon.getRefPixelY() > GameConstants.groundY - GameConstants.halfHeight - 5) {
+          } else if (robot.getRefPixelY() > GameConstants.groundY - GameConstants.halfHeight - 5) {
             shadowSprite.setFrame(3);
           }
         }
@@ -762,20 +762,20 @@ public final class GameScreen extends Screen {
         // Once the robot is above mid-screen, every layer's view window follows it so that it
         // stays centred vertically. cloudOffset accumulates only in this case and is overwritten
         // below it.
-        if (cannon.getY() < GameConstants.halfHeight) {
-          cloudOffset += cannon.getSpeedY() / 80.0;
+        if (robot.getY() < GameConstants.halfHeight) {
+          cloudOffset += robot.getSpeedY() / 80.0;
           cloudLayer.setViewWindow(cloudScroller.getOffset(), (int) cloudOffset, GameConstants.screenWidth,
               GameConstants.screenHeight);
-          worldLayer.setViewport(0, cannon.getY() - GameConstants.halfHeight, GameConstants.screenWidth,
+          worldLayer.setViewport(0, robot.getY() - GameConstants.halfHeight, GameConstants.screenWidth,
               GameConstants.screenHeight);
-          debrisLayer.setViewport(GameConstants.worldX, cannon.getY() - GameConstants.halfHeight,
+          debrisLayer.setViewport(GameConstants.worldX, robot.getY() - GameConstants.halfHeight,
               GameConstants.screenWidth, GameConstants.screenHeight);
-          groundLayer.setViewWindow(GameConstants.worldX, cannon.getY() - GameConstants.halfHeight,
+          groundLayer.setViewWindow(GameConstants.worldX, robot.getY() - GameConstants.halfHeight,
               GameConstants.screenWidth, GameConstants.screenHeight);
-          spriteLayer.setViewport(GameConstants.worldX, cannon.getY() - GameConstants.halfHeight,
+          spriteLayer.setViewport(GameConstants.worldX, robot.getY() - GameConstants.halfHeight,
               GameConstants.screenWidth, GameConstants.screenHeight);
         } else {
-          cloudOffset = cannon.getSpeedY() / 80.0;
+          cloudOffset = robot.getSpeedY() / 80.0;
           cloudLayer.setViewWindow(cloudScroller.getOffset(), 0, GameConstants.screenWidth, GameConstants.screenHeight);
           worldLayer.setViewport(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
           debrisLayer.setViewport(GameConstants.worldX, 0, GameConstants.screenWidth, GameConstants.screenHeight);
@@ -795,29 +795,29 @@ public final class GameScreen extends Screen {
         worldLayer.paint(g, 0, 0);
         spriteLayer.paint(g, 0, 0);
 
-        if (!cannon.isFlying() && !cannon.isLaunching()) {
+        if (!robot.isFlying() && !robot.isLaunching()) {
           for (int i = 0; i < obstacleList.size(); i++) {
             ItemSprite item = (ItemSprite) obstacleList.elementAt(i);
             item.nextFrame();
           }
-          if (cannon.hasLanded()) {
+          if (robot.hasLanded()) {
             // remember the farthest landing and move the flag there
             int distance = GameConstants.worldX;
-            if (distance > GameConstants.fireCount) {
-              GameConstants.fireCount = distance;
-              pointer.flagSprite.setPosition(distance,
-                  GameConstants.screenHeight - GameConstants.padding - pointer.flagSprite.getHeight());
+            if (distance > GameConstants.farthestLanding) {
+              GameConstants.farthestLanding = distance;
+              finishFlag.flagSprite.setPosition(distance,
+                  GameConstants.screenHeight - GameConstants.padding - finishFlag.flagSprite.getHeight());
             }
-            cannon.setAngle(90);
+            robot.setAngle(90);
             // isCrashed() makes the score for a landing count once. distanceScore is worldX /
             // 200, so a worldX of 5000 adds 25.
-            if (cannon.isCrashed()) {
+            if (robot.isCrashed()) {
               GameConstants.distanceScore = GameConstants.worldX / 200;
               GameConstants.money += GameConstants.itemScore + GameConstants.bonusScore + GameConstants.distanceScore;
               SaveData.saveUpgrades();
               shotLauncher = new ShotLauncher(frontLayer);
               shotLauncher.activate();
-              cannon.clearCrashed(false);
+              robot.clearCrashed(false);
             }
           } else {
             powerMeter.paint(g);
@@ -827,8 +827,8 @@ public final class GameScreen extends Screen {
           // is built only once.
           if (GameConstants.openShop) {
             releaseShotLauncher();
-            specialShot = new ShopScreen(menuLayer);
-            specialShot.activate();
+            shop = new ShopScreen(menuLayer);
+            shop.activate();
             GameConstants.openShop = false;
           }
           if (GameConstants.showScores) {
@@ -842,12 +842,12 @@ public final class GameScreen extends Screen {
           // Restart brings back the launch state. loadTankSprite must run after armor and the
           // upgrade values are restored, because the tank image and position come from them.
           if (GameConstants.restartRequested) {
-            scoreBoard.hardHits = 0;
-            scoreBoard.hits = 0;
-            scoreBoard.maxheight = 0.0;
-            MedalTracker.hovertraveled = false;
+            medalTracker.airHits = 0;
+            medalTracker.groundHits = 0;
+            medalTracker.robotY = 0.0;
+            MedalTracker.touchedGround = false;
             shadowSprite.setVisible(true);
-            cannon.setVisible(true);
+            robot.setVisible(true);
             releaseShotLauncher();
             releaseShop();
             GameConstants.armor = GameConstants.upgradeLevels[2];
@@ -871,18 +871,18 @@ public final class GameScreen extends Screen {
             shotMeter.setMax((double) GameConstants.maxFuel);
             shotMeter.setValue(GameConstants.maxFuel);
             shotMeter.setColor(Animations.meterFrames[GameConstants.upgradeLevels[1]]);
-            cannon.resetState();
+            robot.resetState();
             loadTankSprite();
-            angleIndicator.reloadCannon();
-            angleIndicator.setAngle(0.0);
-            cannon.setLanded(false);
+            cannon.reloadCannon();
+            cannon.setAngle(0.0);
+            robot.setLanded(false);
             obstacles.reset();
             // The longer cooldown keeps the fire press that requested the restart from firing at
             // once.
             inputCooldown = 30;
-            cannon.setPosition(GameConstants.cannonX - GameConstants.robotHeight / 3,
+            robot.setPosition(GameConstants.cannonX - GameConstants.robotHeight / 3,
                 GameConstants.robotY);
-            cannon.setAngle(angle);
+            robot.setAngle(angle);
             groundScroller.reset();
             cloudScroller.reset();
             angleRising = true;
@@ -900,13 +900,13 @@ public final class GameScreen extends Screen {
         }
         frontLayer.paint(g, 0, 0);
         menuLayer.paint(g, 0, 0);
-        if (specialShot != null) {
-          specialShot.paint(g);
+        if (shop != null) {
+          shop.paint(g);
         }
       } else {
         handleInput();
         pausedLayer.paint(g, 0, 0);
-        controls.paint(g);
+        mainMenu.paint(g);
       }
     }
   }

@@ -79,7 +79,7 @@ public final class MainMenu {
 			break;
 		}
 		layers.clear();
-		GameConstants.paused = true;
+		GameConstants.playing = true;
 		GameConstants.restartRequested=true;
 	}
 	

@@ -14,11 +14,11 @@ public final class MedalTracker {
 	private boolean blink;
 	private int blinktime;
 	private int medalstime;
-	public int hits;
+	public int groundHits;
 	private TiledSprite medals2Sprite;
-	public int hardHits;
-	public double maxheight;
-	public static boolean hovertraveled;
+	public int airHits;
+	public double robotY;
+	public static boolean touchedGround;
 	
 	public MedalTracker(SpriteGroup layers){
 		this.layers = layers;
@@ -88,14 +88,14 @@ public final class MedalTracker {
 		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[1]) showMedal(1);
 		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[0]) showMedal(0);
 		//Hit medals
-		if (hardHits >= 10) showMedal(6);
-		if (hits >= 10) showMedal(7);
-		if (hardHits >= 20 && hits >= 20) showMedal(9);
+		if (airHits >= 10) showMedal(6);
+		if (groundHits >= 10) showMedal(7);
+		if (airHits >= 20 && groundHits >= 20) showMedal(9);
 		//Flying medals
-		if (GameConstants.worldX/100 >= 1500 && !hovertraveled) showMedal(10);
-		// maxheight grows more negative with height, so -4500 and -40000 are the climb thresholds
+		if (GameConstants.worldX/100 >= 1500 && !touchedGround) showMedal(10);
+		// robotY grows more negative with height, so -4500 and -40000 are the climb thresholds
 		// for medals 8 and 11.
-		if (maxheight <= -4500) showMedal(8);
-		if (maxheight <= -40000) showMedal(11);
+		if (robotY <= -4500) showMedal(8);
+		if (robotY <= -40000) showMedal(11);
 	}
 }

@@ -312,7 +312,7 @@ public final class Robot extends TiledSprite {
             robot.speedY *= robot.bounceDamping;
             robot.setPosition(robot.getX(), GameConstants.groundY);
             robot.lastSpeedY = robot.speedY;
-            MedalTracker.hovertraveled = true;
+            MedalTracker.touchedGround = true;
          }
 
          // Near the ground, and unless boosting, the robot shows the three-frame tile 16.

@@ -29,7 +29,7 @@ public final class GameConstants {
     // Launch and battery
     public static double maxPower;
     public static int maxFuel;
-    public static int meterBase;
+    public static int robotRadius;
     public static int meterStep;
     public static int shotDelay;
     public static int fuelMax;
@@ -41,7 +41,7 @@ public final class GameConstants {
 
     // The round: scrolled distance, farthest landing and the three figures of the result
     public static int worldX;
-    public static int fireCount;
+    public static int farthestLanding;
     public static int distanceScore;
     public static int bonusScore;
     public static int itemScore;
@@ -52,10 +52,10 @@ public final class GameConstants {
     public static int[] medalFlags;
 
     /**
-     * paused is true while a round is played and false while the main menu shows; frozen stops
+     * playing is true while a round is played and false while the main menu shows; frozen stops
      * the timer tasks while the application is paused.
      */
-    public static boolean paused;
+    public static boolean playing;
     public static boolean frozen;
     public static boolean gameOver;
 

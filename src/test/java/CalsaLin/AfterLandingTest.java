@@ -81,14 +81,14 @@ public class AfterLandingTest {
     public void b_theSecondButtonOpensTheShopOnceThePanelIsOut() {
         GameConstants.money = 2000;
         Emulator.tap(Canvas.FIRE);
-        Emulator.waitFor("the shop", () -> field(screen, "specialShot") != null);
+        Emulator.waitFor("the shop", () -> field(screen, "shop") != null);
         assertNull(field(screen, "shotLauncher"));
         assertTrue(GameConstants.shopOpen);
-        Emulator.waitFor("the shop slid in", () -> number(field(screen, "specialShot"), "dy") == 0);
+        Emulator.waitFor("the shop slid in", () -> number(field(screen, "shop"), "dy") == 0);
     }
 
     private static Object shop() {
-        return field(screen, "specialShot");
+        return field(screen, "shop");
     }
 
     @Test
@@ -127,7 +127,7 @@ public class AfterLandingTest {
         Emulator.tap(Canvas.FIRE);
         // a key while the shop scrolls out leaves the ready button selected
         Emulator.tap(Canvas.UP);
-        Emulator.waitFor("the restart", () -> field(screen, "specialShot") == null);
+        Emulator.waitFor("the restart", () -> field(screen, "shop") == null);
         Emulator.frames(3);
         assertEquals(Animations.powerLevels[0], GameConstants.maxPower, 0.0);
         assertEquals(Animations.shotLevels[0], GameConstants.maxFuel);
@@ -136,9 +136,9 @@ public class AfterLandingTest {
         assertEquals(Animations.meterFrames[1], number(field(screen, "shotMeter"), "color"));
         assertEquals("/images/Tank1.png", ((TiledSprite) field(screen, "tankSprite")).getImageName());
         assertEquals("/images/cannon1.png",
-                ((TiledSprite) field(field(screen, "angleIndicator"), "mtsprite")).getImageName());
+                ((TiledSprite) field(field(screen, "cannon"), "mtsprite")).getImageName());
         assertNotNull(ImageCache.getInstance().getImage("/images/Tank1.png"));
-        assertTrue(((Robot) field(screen, "cannon")).getFuel() == Animations.shotLevels[0]);
+        assertTrue(((Robot) field(screen, "robot")).getFuel() == Animations.shotLevels[0]);
         assertTrue("aiming again", ((Boolean) field(screen, "angleRising")).booleanValue());
     }
 }

@@ -34,7 +34,7 @@ public class FlightTest {
     }
 
     private static Robot robot() {
-        return (Robot) field(screen, "cannon");
+        return (Robot) field(screen, "robot");
     }
 
     private static int intField(final String name) {
@@ -49,7 +49,7 @@ public class FlightTest {
         GameConstants.medalFlags[3] = 1;
         SaveData.saveMedals();
         Emulator.tap(Canvas.FIRE);
-        assertTrue("the round is played", GameConstants.paused);
+        assertTrue("the round is played", GameConstants.playing);
         assertEquals(0, GameConstants.money);
         assertEquals(0, GameConstants.upgradeLevels[0]);
         assertEquals(0, GameConstants.medalFlags[3]);
@@ -74,7 +74,7 @@ public class FlightTest {
         Emulator.frames(10);
         assertEquals("fire fixed the angle", angle, intField("angle"));
         assertEquals("the cannon shows the angle", PowerMeter.frameFor(angle, 6),
-                Emulator.number(field(screen, "angleIndicator"), "frame"));
+                Emulator.number(field(screen, "cannon"), "frame"));
         assertEquals("and so does the robot", PowerMeter.frameFor(angle, 7), Robot.getTileCode(robot()));
         double weakest = 999;
         double strongest = 0;
@@ -130,9 +130,9 @@ public class FlightTest {
         assertEquals(GameConstants.worldX / 200, GameConstants.distanceScore);
         assertEquals(GameConstants.itemScore + GameConstants.bonusScore + GameConstants.distanceScore,
                 GameConstants.money);
-        assertEquals(GameConstants.worldX, GameConstants.fireCount);
+        assertEquals(GameConstants.worldX, GameConstants.farthestLanding);
         assertEquals("the flag marks the landing", GameConstants.worldX,
-                ((FinishFlag) field(screen, "pointer")).flagSprite.getX());
+                ((FinishFlag) field(screen, "finishFlag")).flagSprite.getX());
         Emulator.frames(20);
         assertEquals("the result panel has slid in", 0x304070, Emulator.pixel(230, 60));
     }

@@ -44,7 +44,7 @@ public class ItemsTest {
     }
 
     private static Robot robot() {
-        return (Robot) field(screen, "cannon");
+        return (Robot) field(screen, "robot");
     }
 
     // keeps the first item of the type on the robot until the check holds
@@ -83,8 +83,8 @@ public class ItemsTest {
 
     @Test
     public void b_aMagnetTakesAShieldAndShowsTheAura() {
-        final MedalTracker medals = (MedalTracker) field(screen, "scoreBoard");
-        final int hits = medals.hits;
+        final MedalTracker medals = (MedalTracker) field(screen, "medalTracker");
+        final int hits = medals.groundHits;
         // three shields, unless something on the way took one
         final int armor = GameConstants.armor;
         assertEquals(armor, ((TiledSprite) field(screen, "shieldSprite")).getFrame());
@@ -92,7 +92,7 @@ public class ItemsTest {
         assertTrue(((Boolean) field(screen, "auraActive")).booleanValue());
         // a magnet keeps colliding while the robot is in its reach, so it may take more than one
         assertEquals(GameConstants.armor, ((TiledSprite) field(screen, "shieldSprite")).getFrame());
-        assertEquals("ground hits", hits + armor - GameConstants.armor, medals.hits);
+        assertEquals("ground hits", hits + armor - GameConstants.armor, medals.groundHits);
         assertTrue(robot().isFlying());
     }
 

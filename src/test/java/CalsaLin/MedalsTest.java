@@ -39,11 +39,11 @@ public class MedalsTest {
         assertNull("and goes after 80 ticks", field(medals, "medals2Sprite"));
         medals.checkMedals();
         assertNull("once", field(medals, "medals2Sprite"));
-        medals.hits = 20;
-        medals.hardHits = 20;
-        medals.maxheight = -4500;
+        medals.groundHits = 20;
+        medals.airHits = 20;
+        medals.robotY = -4500;
         GameConstants.worldX = 150000;
-        MedalTracker.hovertraveled = false;
+        MedalTracker.touchedGround = false;
         medals.checkMedals();
         assertEquals("1500 meters over no land, the hits and the height", "010000111110", EMidlet.getInstance().getSettings().get("medals"));
         final ShopScreen shop = new ShopScreen(new SpriteGroup());

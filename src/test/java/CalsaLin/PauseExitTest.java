@@ -38,7 +38,7 @@ public class PauseExitTest {
     }
 
     private static Robot robot() {
-        return (Robot) field(screen, "cannon");
+        return (Robot) field(screen, "robot");
     }
 
     private static int canvasLoops() {

@@ -20,7 +20,7 @@ public final class Relaunch {
     }
 
     public static void main(final String[] args) {
-        final Object menu = field(Emulator.start().getUserCanvas(), "controls");
+        final Object menu = field(Emulator.start().getUserCanvas(), "mainMenu");
         final StringBuffer out = new StringBuffer("relaunched: continue=")
                 .append(!((Boolean) field(menu, "nonewgame")).booleanValue())
                 .append(" selected=").append(number(menu, "selectedMainMenuItem"));

@@ -47,6 +47,6 @@ public class SubmitScoreTest {
         Emulator.waitFor("the main menu", () -> Emulator.pixel(20, 125) == 0x3060a0);
         assertNotSame("a fresh screen", screen, EMidlet.getInstance().getUserCanvas());
         assertFalse(GameConstants.showScores);
-        assertFalse("its main menu shows", GameConstants.paused);
+        assertFalse("its main menu shows", GameConstants.playing);
     }
 }
