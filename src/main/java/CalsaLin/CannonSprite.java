@@ -18,7 +18,7 @@ public final class CannonSprite {
 		{5,5,5,5,5},
 		{6,6,6,6,6}
 	};
-	private TiledSprite mtsprite;
+	private TiledSprite sprite;
 	private int frame;
 	private SpriteGroup layers;
 
@@ -34,26 +34,26 @@ public final class CannonSprite {
 	 */
 	public final void reloadCannon() {
 		frame = 0;
-		if (mtsprite!=null) layers.removeSprite(mtsprite);
+		if (sprite!=null) layers.removeSprite(sprite);
 		if (ImageCache.getInstance().getImage("/images/cannon"+(GameConstants.upgradeLevels[0]-1)+".png") != null)
 			ImageCache.getInstance().release("/images/cannon"+(GameConstants.upgradeLevels[0]-1)+".png");
 		else if (ImageCache.getInstance().getImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png")!= null)
 			ImageCache.getInstance().release("/images/cannon"+GameConstants.upgradeLevels[0]+".png");
 		
 		ImageCache.getInstance().loadImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png");
-		mtsprite = new TiledSprite("/images/cannon"+GameConstants.upgradeLevels[0]+".png",ImageCache.getInstance().getImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png").getHeight(),ImageCache.getInstance().getImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png").getHeight());
-		mtsprite.setPosition(GameConstants.cannonX - GameConstants.robotHeight/3,GameConstants.robotY);
-		layers.appendSprite(mtsprite);
+		sprite = new TiledSprite("/images/cannon"+GameConstants.upgradeLevels[0]+".png",ImageCache.getInstance().getImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png").getHeight(),ImageCache.getInstance().getImage("/images/cannon"+GameConstants.upgradeLevels[0]+".png").getHeight());
+		sprite.setPosition(GameConstants.cannonX - GameConstants.robotHeight/3,GameConstants.robotY);
+		layers.appendSprite(sprite);
 	}
 
 	/**
-	 * Only re-applies frames when the power level bucket (6 steps) derived from altitude2 changes,
+	 * Only re-applies frames when the frame bucket (6 steps) derived from the angle changes,
 	 * so unchanged values cost nothing.
 	 */
-	public final void setAngle(double altitude2) {
-        if (mtsprite != null && PowerMeter.frameChanged(altitude2,6,frame)){
-        	frame = PowerMeter.frameFor(altitude2,6);
-    		PowerMeter.applyFrame(mtsprite,flying,zeros,fire,frame);
+	public final void setAngle(double angle) {
+        if (sprite != null && PowerMeter.frameChanged(angle,6,frame)){
+        	frame = PowerMeter.frameFor(angle,6);
+    		PowerMeter.applyFrame(sprite,flying,zeros,fire,frame);
         }
 	}
 }

@@ -188,7 +188,7 @@ public final class GameScreen extends Screen {
     powerMeter.setColor(0xFF0000);
     powerMeter.setValue(power);
     shotMeter.setColor(Animations.meterFrames[GameConstants.upgradeLevels[1]]);
-    shotMeter.refill();
+    shotMeter.setHorizontal();
 
     worldLayer.appendSprite(robot);
     shadowSprite = new TiledSprite("/images/shadow.png",
@@ -483,8 +483,8 @@ public final class GameScreen extends Screen {
    * The cooldown keeps the key that resumed the game from also acting in the game.
    */
   public final void resumeGame() {
-    ShopScreen.setupMusic();
-    MainMenu.setupMusic();
+    ShopScreen.selectFont();
+    MainMenu.selectFont();
 
     inputCooldown = 10;
     GameConstants.frozen = false;
@@ -868,7 +868,7 @@ public final class GameScreen extends Screen {
             powerMeter.setMax(GameConstants.maxPower);
             power = minPower;
             powerMeter.setValue(power);
-            shotMeter.setMax((double) GameConstants.maxFuel);
+            shotMeter.setMax(GameConstants.maxFuel);
             shotMeter.setValue(GameConstants.maxFuel);
             shotMeter.setColor(Animations.meterFrames[GameConstants.upgradeLevels[1]]);
             robot.resetState();

@@ -22,25 +22,23 @@ public final class MainMenu {
 	/**
 	 * True on a first run: "Continue" is hidden and the selection is fixed on "New game" (item 1).
 	 */
-	private boolean nonewgame;
+	private boolean firstRun;
 	
 	public MainMenu(SpriteGroup layers){
 		this.layers = layers;
 		
-		setupMusic();
+		selectFont();
 		
-		int[] temp1 = {15, 120};
-		int[] temp2 = {15, 150};
-		menuItemsPositions = new int[][]{temp1, temp2};
+		menuItemsPositions = new int[][]{{15, 120}, {15, 150}};
 		
 		
 		mainmenuSprite = new TiledSprite("/res/framework/images/background.jpg");
 		
 		selectedMainMenuItemSprite = new TiledSprite("/res/framework/images/button_selected.png");
-		nonewgame = SaveData.isFirstRun();
-		System.out.println("IS NEW GAME  = "+nonewgame);
+		firstRun = SaveData.isFirstRun();
+		System.out.println("IS NEW GAME  = "+firstRun);
 		// On other runs the field default of 0 selects "Continue".
-		if (nonewgame) selectedMainMenuItem = 1;
+		if (firstRun) selectedMainMenuItem = 1;
 		
 		selectedMainMenuItemSprite.setPosition(menuItemsPositions[selectedMainMenuItem][0],menuItemsPositions[selectedMainMenuItem][1]);
 		this.layers.appendSprite(selectedMainMenuItemSprite);
@@ -50,7 +48,7 @@ public final class MainMenu {
 	}
 
 	public final void moveSelection(int n){
-		if (!nonewgame){
+		if (!firstRun){
 			switch (n){
 				case 0:
 					selectedMainMenuItem += 1;
@@ -83,13 +81,13 @@ public final class MainMenu {
 		GameConstants.restartRequested=true;
 	}
 	
-    public static void setupMusic(){
+    public static void selectFont(){
 		TextWriterManager.getInstance().setCurrentWriter(TextWriterManager.getInstance().getWriter("space"));
 		TextWriterManager.getInstance().setWriterType(0);	
 	}
 
     public final void paint(Graphics p){
-    	if (!nonewgame) TextWriterManager.getInstance().drawText(p,"Continue",menuItemsPositions[0][0]+55,menuItemsPositions[0][1]+15);
+    	if (!firstRun) TextWriterManager.getInstance().drawText(p,"Continue",menuItemsPositions[0][0]+55,menuItemsPositions[0][1]+15);
     	TextWriterManager.getInstance().drawText(p,"New game",menuItemsPositions[1][0]+55,menuItemsPositions[1][1]+15);
     }
 

@@ -7,8 +7,8 @@ import unnamed.TiledSprite;
 public class PowerMeter 
 {
     private int x,y;
-    private double width,maxHeight,height,scale;
-    private boolean changing;
+    private double width,length,height,scale;
+    private boolean vertical;
     private int color;
     
     /**
@@ -20,15 +20,15 @@ public class PowerMeter
         this.x = x;
         this.y = y;
         this.width = width;
-        maxHeight = length;
+        this.length = length;
         height = 0;
         this.scale = length/scale;
-        changing = true;
+        vertical = true;
         this.color = 0xffffff;        
     }
    
-    public final void refill(){ changing = false; }
-    public final void setMax(double scale){ this.scale = maxHeight/scale; }
+    public final void setHorizontal(){ vertical = false; }
+    public final void setMax(double scale){ this.scale = length/scale; }
     public final void setValue(double progress)
     {
         height = progress * scale;
@@ -36,9 +36,9 @@ public class PowerMeter
     public final void setColor(int rgb){ color = rgb; }
     public final void paint(Graphics g)
     {
-        // While changing, the bar grows upward from y; after refill it is drawn sideways, with
-        // height used as its width.
-        if(changing)
+        // A vertical bar grows upward from y; a horizontal one is drawn sideways, with height used
+        // as its width.
+        if(vertical)
         {
             g.setColor(color);
             g.fillRect(x,(int)(y - height), (int)width, (int)height);
@@ -64,8 +64,8 @@ public class PowerMeter
         return (int)(ref - value/(90/ref));
     }
     
-    public static void applyFrame(TiledSprite target, int[] currentSet, int[] gearToFrameSet, int[][] frameSets, int gear) {
-        target.setSequence(frameSets[currentSet[gear]]);
-        target.setRotation(gearToFrameSet[gear]);
+    public static void applyFrame(TiledSprite target, int[] setIndices, int[] rotations, int[][] frameSets, int frame) {
+        target.setSequence(frameSets[setIndices[frame]]);
+        target.setRotation(rotations[frame]);
     }
 }

@@ -35,10 +35,10 @@ public final class Robot extends TiledSprite {
    private int bonusTimer;
    private int hitTimer;
    /**
-    * Indexed by tile code: codes 0 to 7 are single frames, 8 to 15 loop five frames, 16 loops
-    * three.
+    * The rotation of the frame, indexed by tile code: codes 8 to 15 are turned a quarter (5) and
+    * 16 half (3), as drawRegion numbers its transforms.
     */
-   private final int[] frameCounts = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 5, 5, 5, 5, 5, 5, 5, 5, 3, 0};
+   private final int[] rotations = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 5, 5, 5, 5, 5, 5, 5, 5, 3, 0};
    private final int[] frameIds = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 1, 2, 3, 4, 5, 6, 7, 8, 8};
    private final int[][] frameTable = new int[][]{{0, 10, 10, 18, 18}, {1, 11, 11, 19, 19}, {2, 12, 12, 20, 20}, 
       {3, 13, 13, 21, 21}, {4, 14, 14, 22, 22}, {5, 15, 15, 23, 23}, {6, 16, 16, 24, 24}, {7, 17, 17, 25, 25}, 
@@ -85,7 +85,7 @@ public final class Robot extends TiledSprite {
          // The frame is only reloaded when the angle crosses into a different tile code.
          if(PowerMeter.frameChanged(angle, 7, this.tileCode)) {
             this.tileCode = PowerMeter.frameFor(angle, 7);
-            PowerMeter.applyFrame(this, this.frameIds, this.frameCounts, this.frameTable, this.tileCode);
+            PowerMeter.applyFrame(this, this.frameIds, this.rotations, this.frameTable, this.tileCode);
          }
       }
    }
@@ -288,7 +288,7 @@ public final class Robot extends TiledSprite {
       // while boosting, and never during a hit.
       if((robot.launched || robot.launching) && !robot.hit && (robot.getY() < GameConstants.groundY - 100 || robot.boosting) && PowerMeter.frameChanged(Collision.angle(robot.speedX, robot.speedY), 7, robot.tileCode)) {
          robot.tileCode = PowerMeter.frameFor(Collision.angle(robot.speedX, robot.speedY), 7);
-         PowerMeter.applyFrame(robot, robot.frameIds, robot.frameCounts, robot.frameTable, robot.tileCode);
+         PowerMeter.applyFrame(robot, robot.frameIds, robot.rotations, robot.frameTable, robot.tileCode);
       }
 
    }
@@ -318,7 +318,7 @@ public final class Robot extends TiledSprite {
          // Near the ground, and unless boosting, the robot shows the three-frame tile 16.
          if(robot.getY() > GameConstants.groundY - 100 && !robot.boosting && robot.tileCode != 16) {
             robot.tileCode = 16;
-            PowerMeter.applyFrame(robot, robot.frameIds, robot.frameCounts, robot.frameTable, robot.tileCode);
+            PowerMeter.applyFrame(robot, robot.frameIds, robot.rotations, robot.frameTable, robot.tileCode);
          }
 
       } else {
@@ -330,7 +330,7 @@ public final class Robot extends TiledSprite {
       if(robot.hit) {
          if(robot.tileCode != 16) {
             robot.tileCode = 16;
-            PowerMeter.applyFrame(robot, robot.frameIds, robot.frameCounts, robot.frameTable, robot.tileCode);
+            PowerMeter.applyFrame(robot, robot.frameIds, robot.rotations, robot.frameTable, robot.tileCode);
          }
 
          --robot.hitTimer;

@@ -67,7 +67,7 @@ public final class ShopScreen {
 		},
 	};
 
-	private String [][] costText = {
+	private String [][] upgradeText = {
 		{"Small cannon. Power - 150",
 		 "Middle cannon. Power - 300",
 		 "Big cannon. Power - 600",
@@ -91,20 +91,20 @@ public final class ShopScreen {
 	 * Cells for the 12 medals, indexed by medalKey = column + row*6: row 0 is used while the medal
 	 * is not earned, row 1 once medalFlags is non-zero.
 	 */
-	private int [][] inOutAnims={
+	private int [][] medalCells={
 		{7,8,9,10,11,12,19,20,21,22,23,24},
 		{1,2,3,4,5,6,13,14,15,16,17,18}
 	};
 
 	// initial cells of the cannon, battery and shield rows
-	private int [][] upgradeAnims ={
+	private int [][] upgradeCells ={
 		{1,2,3,4},
 		{13,14,15,16},
 		{25,26,27,28}
 	};
 
-	private int [] nvalues;
-	private int [] nvalues2;
+	private int [] moneyDigits;
+	private int [] priceDigits;
 	
 	/**
 	 * 0 and 1 are medal rows, 2 to 4 are upgrade rows, 5 is the ready button; starts at 5.
@@ -146,7 +146,7 @@ public final class ShopScreen {
 	public ShopScreen(SpriteGroup layers){
 		medalSpriteSize = 33;
 		medalSpriteRowSize = 31;
-		setupMusic();
+		selectFont();
 		this.layers = layers;
 		displayMessage = false;
 		
@@ -154,7 +154,6 @@ public final class ShopScreen {
 		ImageCache.getInstance().loadImage("/images/upgrades.png");
 		ImageCache.getInstance().loadImage("/images/medals.png");
 		ImageCache.getInstance().loadImage("/images/select.png");
-		ImageCache.getInstance().getImage("/images/Shop.png").getWidth();
 		bgHeight=ImageCache.getInstance().getImage("/images/Shop.png").getHeight();
 		layer = 0;
 		
@@ -169,17 +168,17 @@ public final class ShopScreen {
 		this.layers.appendSprite(medalsSprite);
 		
 		upgradesSprite = new NumberDisplay(4,3,"/images/upgrades.png",medalSpriteSize,medalSpriteRowSize);
-		for (int i=0; i<upgradeAnims.length; i++){
-			for (int j=0; j<upgradeAnims[i].length;j++){
-				upgradesSprite.setCell(j,i,upgradeAnims[i][j]);
+		for (int i=0; i<upgradeCells.length; i++){
+			for (int j=0; j<upgradeCells[i].length;j++){
+				upgradesSprite.setCell(j,i,upgradeCells[i][j]);
 			}
 		}
 		
 		this.layers.appendSprite(upgradesSprite);
 
 		shopMoneySprite = new NumberDisplay(5,1,"/images/numbers.png",ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
-		nvalues=Collision.toDigits(GameConstants.money);
-		DigitRenderer.render(shopMoneySprite,nvalues);
+		moneyDigits=Collision.toDigits(GameConstants.money);
+		DigitRenderer.render(shopMoneySprite,moneyDigits);
 		this.layers.appendSprite(shopMoneySprite);
 
 		shopPriceSprite = new NumberDisplay(5,1,"/images/numbers.png",ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
@@ -247,7 +246,7 @@ public final class ShopScreen {
 	}
 	
 	/**
-	 * Assumes medalFlags holds 12 entries, 6 per row, to match inOutAnims and the 7x2 medal
+	 * Assumes medalFlags holds 12 entries, 6 per row, to match medalCells and the 7x2 medal
 	 * display.
 	 */
 	private void setupMedals(){
@@ -255,7 +254,7 @@ public final class ShopScreen {
 		for (int r=0; r <2; r++){
 			for (int c=0; c < GameConstants.medalFlags.length/2; c++){
 				medalKey = c + r*6;
-				cell = GameConstants.medalFlags[medalKey] == 0 ? inOutAnims[0][medalKey] : inOutAnims[1][medalKey];
+				cell = GameConstants.medalFlags[medalKey] == 0 ? medalCells[0][medalKey] : medalCells[1][medalKey];
 				medalsSprite.setCell(c, r, cell);
 			}
 		}
@@ -267,10 +266,10 @@ public final class ShopScreen {
 	 * cell 6.
 	 */
 	private void setupUpgrades(){
-		for (int r=0; r<upgradeAnims.length; r++){
-			for (int c=0; c<upgradeAnims[r].length; c++){
+		for (int r=0; r<upgradeCells.length; r++){
+			for (int c=0; c<upgradeCells[r].length; c++){
 				switch (r){
-					case 0: //upgradeAnims[0] - cannons
+					case 0: //upgradeCells[0] - cannons
 						if (c < GameConstants.upgradeLevels[0]){ //already bought
 							upgradesSprite.setCell(c,r,c+1);
 						}else if (c <= GameConstants.upgradeLevels[0] && GameConstants.money - upgradeCosts[r][c] >=0){
@@ -279,7 +278,7 @@ public final class ShopScreen {
 							upgradesSprite.setCell(c,r,c+9);
 						}
 						break;
-					case 1: //upgradeAnims[1] - batteries
+					case 1: //upgradeCells[1] - batteries
 						if (c < GameConstants.upgradeLevels[1]){
 							upgradesSprite.setCell(c,r,c+13);
 						}else if (c <= GameConstants.upgradeLevels[1] && GameConstants.money - upgradeCosts[r][c] >=0){
@@ -288,7 +287,7 @@ public final class ShopScreen {
 							upgradesSprite.setCell(c,r,c+21);
 						}
 						break;
-					case 2: //upgradeAnims[2] - shield
+					case 2: //upgradeCells[2] - shield
 						if (c < GameConstants.upgradeLevels[2]){
 							upgradesSprite.setCell(c,r,c+25);
 						}else if (c <= GameConstants.upgradeLevels[2] && GameConstants.money - upgradeCosts[r][c] >=0){
@@ -316,8 +315,8 @@ public final class ShopScreen {
 				shopPriceSprite.setVisible(true);
 				// Price of the highlighted upgrade, e.g. battery row (button 3), column 2 shows
 				// 3000.
-				nvalues2=Collision.toDigits(upgradeCosts[selectedButton-2][selectedColumn]);
-				DigitRenderer.render(shopPriceSprite,nvalues2);
+				priceDigits=Collision.toDigits(upgradeCosts[selectedButton-2][selectedColumn]);
+				DigitRenderer.render(shopPriceSprite,priceDigits);
 				shopSelectSprite.setPosition(upgradesSprite.getX()+ medalSpriteSize*selectedColumn,upgradesSprite.getY()+ medalSpriteRowSize*(selectedButton-2));
 			}
 			else{ shopSelectSprite.setVisible(false); shopButtonSprite.setFrame(1);}
@@ -374,8 +373,8 @@ public final class ShopScreen {
 			break;
 		}
 
-		nvalues=Collision.toDigits(GameConstants.money);
-		DigitRenderer.render(shopMoneySprite,nvalues);
+		moneyDigits=Collision.toDigits(GameConstants.money);
+		DigitRenderer.render(shopMoneySprite,moneyDigits);
 		SaveData.saveUpgrades();
 		setupUpgrades();
 	}
@@ -384,7 +383,7 @@ public final class ShopScreen {
 		if (selectedButton> 1 && selectedButton < 5){
 			if (!displayMessage){
 				TextWriterManager.getInstance().drawText(p, "COST: ", messageX, messageY);
-				TextWriterManager.getInstance().drawText(p, costText[selectedButton-2][selectedColumn], messageX, messageY+14);
+				TextWriterManager.getInstance().drawText(p, upgradeText[selectedButton-2][selectedColumn], messageX, messageY+14);
 			}else TextWriterManager.getInstance().drawText(p, message, messageX, messageY);
 		}
 		if (selectedButton<2) TextWriterManager.getInstance().drawText(p, missionText[selectedButton][selectedColumn], missionMessageX, missionMessageY);
@@ -445,7 +444,7 @@ public final class ShopScreen {
 		scrollTimer.cancel();
 	}
 	
-    public static void setupMusic(){
+    public static void selectFont(){
 		TextWriterManager.getInstance().setCurrentWriter(TextWriterManager.getInstance().getWriter("space11"));
 		TextWriterManager.getInstance().setWriterType(0);	
 	}

@@ -136,7 +136,7 @@ public class AfterLandingTest {
         assertEquals(Animations.meterFrames[1], number(field(screen, "shotMeter"), "color"));
         assertEquals("/images/Tank1.png", ((TiledSprite) field(screen, "tankSprite")).getImageName());
         assertEquals("/images/cannon1.png",
-                ((TiledSprite) field(field(screen, "cannon"), "mtsprite")).getImageName());
+                ((TiledSprite) field(field(screen, "cannon"), "sprite")).getImageName());
         assertNotNull(ImageCache.getInstance().getImage("/images/Tank1.png"));
         assertTrue(((Robot) field(screen, "robot")).getFuel() == Animations.shotLevels[0]);
         assertTrue("aiming again", ((Boolean) field(screen, "angleRising")).booleanValue());

@@ -22,7 +22,7 @@ public final class Relaunch {
     public static void main(final String[] args) {
         final Object menu = field(Emulator.start().getUserCanvas(), "mainMenu");
         final StringBuffer out = new StringBuffer("relaunched: continue=")
-                .append(!((Boolean) field(menu, "nonewgame")).booleanValue())
+                .append(!((Boolean) field(menu, "firstRun")).booleanValue())
                 .append(" selected=").append(number(menu, "selectedMainMenuItem"));
         Emulator.tap(Canvas.DOWN);
         out.append(",").append(number(menu, "selectedMainMenuItem"));
