@@ -274,46 +274,45 @@ public class ShotLauncher
         return r3<<16 | g3<<8 | b3;
     }
 
-    /** Converts three fixed-point components to a packed RGB color. */
-    static public int computeColor(int x, int y, int color)
+    /** Converts a fixed-point hue, saturation and lightness to a packed RGB color. */
+    static public int computeColor(int hue, int saturation, int lightness)
         {
-            if( FixedMath.integerPart(x) < 0 )
-                x = FixedMath.ZERO;
-            else if( FixedMath.integerPart(x) > 1 )
-                x = FixedMath.ONE;
-            if( FixedMath.integerPart(y) < 0 )
-                y = FixedMath.ZERO;
+            if( FixedMath.integerPart(hue) < 0 )
+                hue = FixedMath.ZERO;
+            else if( FixedMath.integerPart(hue) > 1 )
+                hue = FixedMath.ONE;
+            if( FixedMath.integerPart(saturation) < 0 )
+                saturation = FixedMath.ZERO;
             else
-                if( FixedMath.integerPart(y) > 0 )
-                    y = FixedMath.ONE;
-            if( FixedMath.integerPart(color) < 0 )
-                color = FixedMath.ZERO;
+                if( FixedMath.integerPart(saturation) > 0 )
+                    saturation = FixedMath.ONE;
+            if( FixedMath.integerPart(lightness) < 0 )
+                lightness = FixedMath.ZERO;
             else
-                if( FixedMath.integerPart( color ) > 0 )
-                    color = FixedMath.ONE;
-            int value = color;
+                if( FixedMath.integerPart( lightness ) > 0 )
+                    lightness = FixedMath.ONE;
     
-            if( FixedMath.integerPart( y - FixedMath.div(FixedMath.ONE, FixedMath.QUARTER) ) <= 0 )
+            if( FixedMath.integerPart( saturation - FixedMath.div(FixedMath.ONE, FixedMath.JUST_BELOW_MINUS_ONE) ) <= 0 )
             {
-                int gray = FixedMath.integerPart( FixedMath.mul( value, FixedMath.SCALE ) );
+                int gray = FixedMath.integerPart( FixedMath.mul( lightness, FixedMath.MAX_CHANNEL ) );
                 return (( gray & 0xFF) << 16) + ((gray & 0xFF) << 8) + (gray & 0xFF);
             }
             else {
                 int bright;
-                if ( value < 32768 ) {
-                    bright = FixedMath.mul( value,  FixedMath.ONE + y );
+                if ( lightness < 32768 ) {
+                    bright = FixedMath.mul( lightness,  FixedMath.ONE + saturation );
                 }
                 else {
-                    bright = value + y - FixedMath.mul( y, value);
+                    bright = lightness + saturation - FixedMath.mul( saturation, lightness);
                 }
-                int other = FixedMath.mul( FixedMath.LIMIT, value ) - bright;            
-                int r = interpolateChannel( ( other ), ( bright ), x + FixedMath.div(FixedMath.ONE, FixedMath.STEP) );
-                int g = interpolateChannel( ( other ), ( bright ), x );
-                int b = interpolateChannel( ( other ), ( bright ), x - FixedMath.div(FixedMath.ONE, FixedMath.STEP) );
+                int other = FixedMath.mul( FixedMath.TWO, lightness ) - bright;            
+                int r = interpolateChannel( ( other ), ( bright ), hue + FixedMath.div(FixedMath.ONE, FixedMath.THREE) );
+                int g = interpolateChannel( ( other ), ( bright ), hue );
+                int b = interpolateChannel( ( other ), ( bright ), hue - FixedMath.div(FixedMath.ONE, FixedMath.THREE) );
         
                 // Each channel is masked to 8 bits, so an out-of-range value wraps instead of
                 // saturating.
-                return (( FixedMath.integerPart( FixedMath.mul( FixedMath.SCALE, r ) ) & 0xFF) << 16) + ((FixedMath.integerPart( FixedMath.mul( FixedMath.SCALE, g ) ) & 0xFF) << 8) + (FixedMath.integerPart( FixedMath.mul( FixedMath.SCALE, b ) ) & 0xFF);
+                return (( FixedMath.integerPart( FixedMath.mul( FixedMath.MAX_CHANNEL, r ) ) & 0xFF) << 16) + ((FixedMath.integerPart( FixedMath.mul( FixedMath.MAX_CHANNEL, g ) ) & 0xFF) << 8) + (FixedMath.integerPart( FixedMath.mul( FixedMath.MAX_CHANNEL, b ) ) & 0xFF);
             }
         }
     
@@ -326,12 +325,12 @@ public class ShotLauncher
                 x += FixedMath.ONE;
             if( FixedMath.integerPart(x) > 0 )
                 x -= FixedMath.ONE;
-            if( FixedMath.integerPart( FixedMath.mul( FixedMath.HALF, x ) ) <= 0 )
-                return other + FixedMath.mul( FixedMath.mul( q - other, FixedMath.HALF ), x );
-            if( FixedMath.integerPart( FixedMath.mul( FixedMath.LIMIT, x ) ) <= 0 )
+            if( FixedMath.integerPart( FixedMath.mul( FixedMath.SIX, x ) ) <= 0 )
+                return other + FixedMath.mul( FixedMath.mul( q - other, FixedMath.SIX ), x );
+            if( FixedMath.integerPart( FixedMath.mul( FixedMath.TWO, x ) ) <= 0 )
                 return q;
-            if( FixedMath.integerPart( FixedMath.mul( FixedMath.STEP, x ) ) < 2 )
-                return other + FixedMath.mul( FixedMath.mul( q - other, FixedMath.div(FixedMath.LIMIT, FixedMath.STEP) - x ), FixedMath.HALF );
+            if( FixedMath.integerPart( FixedMath.mul( FixedMath.THREE, x ) ) < 2 )
+                return other + FixedMath.mul( FixedMath.mul( q - other, FixedMath.div(FixedMath.TWO, FixedMath.THREE) - x ), FixedMath.SIX );
             return other;
         }
 }

@@ -8,15 +8,14 @@ public final class FixedMath {
     public static final int ZERO = 0;
     public static final int ONE = 1 << 16;
     /**
-     * The constants of the colour conversion in ShotLauncher: HALF is 6.0, LIMIT 2.0, STEP 3.0
-     * and SCALE 255.0; QUARTER is -(1.0 + 1/65536), so ONE / QUARTER lies just above -1.0 and
-     * only a zero saturation draws grey.
+     * The constants of the colour conversion in ShotLauncher; ONE / JUST_BELOW_MINUS_ONE lies just
+     * above -1.0, so only a zero saturation draws grey.
      */
-    public static final int HALF = 6 << 16;
-    public static final int QUARTER = -(ONE + 1);
-    public static final int LIMIT = 2 << 16;
-    public static final int SCALE = 255 << 16;
-    public static final int STEP = 3 << 16;
+    public static final int SIX = 6 << 16;
+    public static final int JUST_BELOW_MINUS_ONE = -(ONE + 1);
+    public static final int TWO = 2 << 16;
+    public static final int MAX_CHANNEL = 255 << 16;
+    public static final int THREE = 3 << 16;
 
     private FixedMath() {
     }
