@@ -17,7 +17,6 @@ public class RoboFlyMidlet extends EMidlet
     }
     
     public void pause() {
-        getUserCanvas();
         // Timer tasks check this flag and skip their updates while it is set.
         GameConstants.frozen = true;
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageUtils {
     // Sabit noktalı π / 180 (dereceden radyana çevirme çarpanı)
-    private static final int angleBase = FixedMath.div(205887, FixedMath.toFixed(180));
+    private static final int degreesToRadians = FixedMath.div(205887, FixedMath.toFixed(180));
     private static final int unitScale = FixedMath.toFixed(256);
 
     private ImageUtils() {
@@ -104,7 +104,7 @@ public final class ImageUtils {
         image.getRGB(source, 0, width, 0, 0, width, height);
         final int[] destination = new int[width * height];
 
-        final int radians = FixedMath.mul(FixedMath.toFixed(angleDeg), angleBase);
+        final int radians = FixedMath.mul(FixedMath.toFixed(angleDeg), degreesToRadians);
         // Sine and cosine in 8.8 form, scaled by 256.
         final int sine = FixedMath.toInt(FixedMath.mul(unitScale, FixedMath
                 .sin(radians)));

@@ -20,9 +20,9 @@ public final class ItemSprite extends TiledSprite {
     private int timer;
 
     public ItemSprite(String imageName,
-                      int cellWidth, int cellHeight, int bonus_type) {
+                      int cellWidth, int cellHeight, int type) {
     	super(imageName, cellWidth, cellHeight);
-        this.type = bonus_type;
+        this.type = type;
 
         // Türe göre çarpışma yarıçapı
         switch (this.type) {

@@ -13,26 +13,26 @@ public final class LevelManager {
 
     private LevelManager() { }
 
-    public final int getTotalDuration() {
+    public final int getTotalScore() {
         // Toplamı bul
-        int temp = 0;
+        int total = 0;
         for (int i = 0; i < stages.size(); i++) {
-            temp += ((ScoreRecord) stages.elementAt(i)).getScore();
+            total += ((ScoreRecord) stages.elementAt(i)).getScore();
         }
         // Sums getScore() over every stage in insertion order; returns 0 when no stage has been
         // added.
-        return temp;
+        return total;
     }
 
-    public final int getTotalCount() {
+    public final int getTotalBestScore() {
         // Toplamı bul
-        int temp = 0;
+        int total = 0;
         for (int i = 0; i < stages.size(); i++) {
             // Adds loadBestScore() of each stage, so this reads every stage's stored best rather
             // than a running value.
-            temp += ((ScoreRecord) stages.elementAt(i)).loadBestScore();
+            total += ((ScoreRecord) stages.elementAt(i)).loadBestScore();
         }
-        return temp;
+        return total;
     }
 
     public final int getCurrentIndex() {

@@ -47,8 +47,6 @@ public final class ScrollingBackground {
         // Katman yöneticisine katmanları ekle
         layerManager.append(this.firstLayer);
         layerManager.append(this.secondLayer);
-
-        this.firstLayer.getHeight();
     }
 
     public final void placeTiles() {
@@ -179,29 +177,29 @@ public final class ScrollingBackground {
 
     // direction: 2 = sola sarmalla, 3 = sağa sarmalla
     private void wrapLayer(int direction, int offsetLayerIndex) {
-        final TileLayer temp = (TileLayer) this.layers
+        final TileLayer active = (TileLayer) this.layers
                 .elementAt(offsetLayerIndex);
 
         switch (direction) {
         case 2:
 
             if (offsetLayerIndex == 0) {
-                ((TileLayer) this.layers.elementAt(1)).setPosition(temp.getX()
-                        - temp.getWidth(), GameConstants.screenHeight
+                ((TileLayer) this.layers.elementAt(1)).setPosition(active.getX()
+                        - active.getWidth(), GameConstants.screenHeight
                         - this.firstLayer.getHeight());
             } else {
-                ((TileLayer) this.layers.elementAt(0)).setPosition(temp.getX()
-                        - temp.getWidth(), GameConstants.screenHeight
+                ((TileLayer) this.layers.elementAt(0)).setPosition(active.getX()
+                        - active.getWidth(), GameConstants.screenHeight
                         - this.firstLayer.getHeight());
             }
             break;
         case 3:
             if (offsetLayerIndex == 0) {
-                ((TileLayer) this.layers.elementAt(1)).setPosition(temp.getRightEdge(),
+                ((TileLayer) this.layers.elementAt(1)).setPosition(active.getRightEdge(),
                         GameConstants.screenHeight - this.firstLayer.getHeight());
 
             } else {
-                ((TileLayer) this.layers.elementAt(0)).setPosition(temp.getRightEdge(),
+                ((TileLayer) this.layers.elementAt(0)).setPosition(active.getRightEdge(),
                         GameConstants.screenHeight - this.firstLayer.getHeight());
 
             }

@@ -98,11 +98,11 @@ public final class SpriteGroup {
 					this.childCount - index);
 		} else {
 			// Grows by 4 slots when full.
-			final Sprite[] temp = new Sprite[this.childCount + 4];
-			System.arraycopy(this.children, 0, temp, 0, this.childCount);
-			System.arraycopy(this.children, index, temp, index + 1,
+			final Sprite[] grown = new Sprite[this.childCount + 4];
+			System.arraycopy(this.children, 0, grown, 0, this.childCount);
+			System.arraycopy(this.children, index, grown, index + 1,
 					this.childCount - index);
-			this.children = temp;
+			this.children = grown;
 		}
 
 		this.children[index] = sprite;

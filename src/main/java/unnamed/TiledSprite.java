@@ -100,13 +100,11 @@ public class TiledSprite extends Sprite implements Animated {
             throw new NullPointerException();
         }
         if (this.visible) {
-            // Anchor 20 is TOP | LEFT in Graphics, so x and y are the top-left of the drawn
-            // region.
             g.drawRegion(ImageCache.getInstance().getImage(imageName),
                     frameX[sequence[frameIndex]],
                     frameY[sequence[frameIndex]], cellWidth,
                     cellHeight, this.rotation, this.x,
-                    this.y, 20);
+                    this.y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -226,8 +224,8 @@ public class TiledSprite extends Sprite implements Animated {
         this.startHeight = this.height;
     }
 
-    public final void setRotation(int Rotation) {
-        this.applyRotation(Rotation);
+    public final void setRotation(int rotation) {
+        this.applyRotation(rotation);
     }
 
     private void applyRotation(int newRotation) {

@@ -22,7 +22,7 @@ public class ScoreRecordTest {
         assertEquals(40, other.loadBestScore());
         first.setScore(7);
         first.saveBestScore();
-        assertEquals(32, levels.getTotalDuration());
-        assertEquals(47, levels.getTotalCount());
+        assertEquals(32, levels.getTotalScore());
+        assertEquals(47, levels.getTotalBestScore());
     }
 }

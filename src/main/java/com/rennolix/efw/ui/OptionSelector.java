@@ -35,9 +35,8 @@ public final class OptionSelector extends Panel {
       // Requires options to be set before any text is set, since the current option is appended to
       // the label.
       super.setText((new StringBuffer()).append(this.label).append(" ").append(this.options[this.index]).toString());
-      int textWidth = this.textWidth;
       // Shrinks the panel to fit the text, but never grows it.
-      if(textWidth < this.width && this.textWidth != 0) {
+      if(this.textWidth < this.width && this.textWidth != 0) {
          this.setSize(this.textWidth, this.height);
       }
 

@@ -45,8 +45,6 @@ public final class TextLabel extends Widget {
          if(TextWriterManager.getInstance().stringWidth(text) <= this.width) {
             this.textX = (this.width - TextWriterManager.getInstance().stringWidth(text)) / 2;
             this.textY = (this.height - TextWriterManager.getInstance().stringHeight(text)) / 2;
-            TextWriterManager.getInstance().stringWidth(text);
-            TextWriterManager.getInstance().stringHeight(text);
             TextWriterManager.getInstance().drawText(g, text, this.textX, this.textY);
          } else {
             // wrap the text word by word, centred vertically
@@ -65,7 +63,6 @@ public final class TextLabel extends Widget {
             this.textX = 0;
             int lineY = (this.height - lines * TextWriterManager.getInstance().stringHeight(text)) / 2;
             this.textY = lineY;
-            TextWriterManager.getInstance().stringHeight(text);
 
             for(int i = 0; i < words.length; ++i) {
                TextWriterManager.getInstance().drawText(g, words[i], lineX, lineY);
