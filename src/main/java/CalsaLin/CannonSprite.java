@@ -7,9 +7,9 @@ import unnamed.TiledSprite;
 
 public final class CannonSprite {
 	
-	private static final int [] zeros = {0,0,0,0,0,0,0,0};
-	private static final int [] flying = {0,1,2,3,4,5,6};
-	private static final int [][] fire = {
+	private static final int [] rotations = {0,0,0,0,0,0,0,0};
+	private static final int [] frameIds = {0,1,2,3,4,5,6};
+	private static final int [][] frameTable = {
 		{0,0,0},
 		{1,1,1},
 		{2,2,2},
@@ -53,7 +53,7 @@ public final class CannonSprite {
 	public final void setAngle(double angle) {
         if (sprite != null && PowerMeter.frameChanged(angle,6,frame)){
         	frame = PowerMeter.frameFor(angle,6);
-    		PowerMeter.applyFrame(sprite,flying,zeros,fire,frame);
+    		PowerMeter.applyFrame(sprite,frameIds,rotations,frameTable,frame);
         }
 	}
 }

@@ -39,7 +39,7 @@ public final class GameScreen extends Screen {
   private double cloudOffset;
   private int angleStep;
   private LayerManager groundLayer, cloudLayer, starLayer;
-  private SpriteGroup spriteLayer, hudLayer, menuLayer, pausedLayer, frontLayer,
+  private SpriteGroup spriteLayer, hudLayer, shopLayer, mainMenuLayer, frontLayer,
       debrisLayer, worldLayer;
   private TiledSprite flagSprite, explosionSprite, shieldSprite, carSprite,
       shadowSprite, auraSprite, tankSprite, powerBarSprite;
@@ -150,9 +150,9 @@ public final class GameScreen extends Screen {
     cloudLayer = new LayerManager();
     starLayer = new LayerManager();
     hudLayer = new SpriteGroup();
-    pausedLayer = new SpriteGroup();
+    mainMenuLayer = new SpriteGroup();
     frontLayer = new SpriteGroup();
-    menuLayer = new SpriteGroup();
+    shopLayer = new SpriteGroup();
 
     auraActive = false;
     explosionActive = false;
@@ -235,7 +235,7 @@ public final class GameScreen extends Screen {
     groundScroller = new ScrollingBackground("/images/ground.png", groundLayer,
         TileIds.ground,
         GameConstants.padding, 2);
-    mainMenu = new MainMenu(pausedLayer);
+    mainMenu = new MainMenu(mainMenuLayer);
   }
 
   /**
@@ -827,7 +827,7 @@ public final class GameScreen extends Screen {
           // is built only once.
           if (GameConstants.openShop) {
             releaseShotLauncher();
-            shop = new ShopScreen(menuLayer);
+            shop = new ShopScreen(shopLayer);
             shop.activate();
             GameConstants.openShop = false;
           }
@@ -899,13 +899,13 @@ public final class GameScreen extends Screen {
           shieldSprite.draw(g);
         }
         frontLayer.paint(g, 0, 0);
-        menuLayer.paint(g, 0, 0);
+        shopLayer.paint(g, 0, 0);
         if (shop != null) {
           shop.paint(g);
         }
       } else {
         handleInput();
-        pausedLayer.paint(g, 0, 0);
+        mainMenuLayer.paint(g, 0, 0);
         mainMenu.paint(g);
       }
     }

@@ -23,7 +23,7 @@ public class ShotLauncher
     private int[] upFrames    = { 5, 4 };
     private int[] cycleFrames = { 2, 1, 0 };
   
-    private int frame;
+    private int selectedButton;
 
     private TiledSprite endingSprite;
     private TiledSprite firstButton;
@@ -36,12 +36,12 @@ public class ShotLauncher
     private Timer timer;
     private boolean started;
 
-    private NumberDisplay dispOne;
-    private NumberDisplay dispTwo;
-    private NumberDisplay dispThree;
-    private NumberDisplay dispFour;  
-    private NumberDisplay dispFive;
-    private NumberDisplay dispSix;
+    private NumberDisplay moneyDisplay;
+    private NumberDisplay distanceDisplay;
+    private NumberDisplay distanceScoreDisplay;
+    private NumberDisplay bonusScoreDisplay;  
+    private NumberDisplay itemScoreDisplay;
+    private NumberDisplay totalDisplay;
     private int[] digits;
     private int endY;
 
@@ -60,18 +60,18 @@ public class ShotLauncher
         topY = 0;
   
         // numbers.png holds ten equal glyph cells side by side, hence width/10.
-        dispOne = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
-        screen.appendSprite(dispOne);
-        dispTwo = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
-        screen.appendSprite(dispTwo);
-        dispThree = new NumberDisplay(4, 1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
-        screen.appendSprite(dispThree);
-        dispFour = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
-        screen.appendSprite(dispFour);
-        dispFive = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
-        screen.appendSprite(dispFive);
-        dispSix = new NumberDisplay(4,   1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
-        screen.appendSprite(dispSix);
+        moneyDisplay = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
+        screen.appendSprite(moneyDisplay);
+        distanceDisplay = new NumberDisplay(5,   1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
+        screen.appendSprite(distanceDisplay);
+        distanceScoreDisplay = new NumberDisplay(4, 1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
+        screen.appendSprite(distanceScoreDisplay);
+        bonusScoreDisplay = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
+        screen.appendSprite(bonusScoreDisplay);
+        itemScoreDisplay = new NumberDisplay(4,  1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
+        screen.appendSprite(itemScoreDisplay);
+        totalDisplay = new NumberDisplay(4,   1, "/images/numbers.png", ImageCache.getInstance().getImage("/images/numbers.png").getWidth()/10,ImageCache.getInstance().getImage("/images/numbers.png").getHeight());
+        screen.appendSprite(totalDisplay);
   
         // buttons.png holds six cells. Each button's two-frame sequence has its normal look at
         // index 0 and its highlighted look at 1, which highlightButton relies on.
@@ -94,15 +94,15 @@ public class ShotLauncher
         endY = startY;
         screen.setViewport(0, endY,endingSprite.getWidth(),endingSprite.getHeight());       
         
-        frame = 0;
+        selectedButton = 0;
 
         // Each display is right-aligned by subtracting its width from the x where it should end.
-        dispOne.setPosition(205 - dispOne.getWidth(), 19);
-        dispThree.setPosition(75 - dispThree.getWidth(), 44);
-        dispFour.setPosition(75 - dispFour.getWidth(), 58);
-        dispFive.setPosition(75 - dispFive.getWidth(), 73);
-        dispSix.setPosition(206 - dispSix.getWidth(), 93);
-        dispTwo.setPosition(206 - dispTwo.getWidth(), 113);
+        moneyDisplay.setPosition(205 - moneyDisplay.getWidth(), 19);
+        distanceScoreDisplay.setPosition(75 - distanceScoreDisplay.getWidth(), 44);
+        bonusScoreDisplay.setPosition(75 - bonusScoreDisplay.getWidth(), 58);
+        itemScoreDisplay.setPosition(75 - itemScoreDisplay.getWidth(), 73);
+        totalDisplay.setPosition(206 - totalDisplay.getWidth(), 93);
+        distanceDisplay.setPosition(206 - distanceDisplay.getWidth(), 113);
 
     /** Control buttons */
         firstButton.setPosition((GameConstants.screenWidth - firstButton.getWidth() - firstButton.getWidth()/2),endingSprite.getY() + endingSprite.getHeight() - secondButton.getHeight() - secondButton.getHeight()/3);
@@ -110,7 +110,7 @@ public class ShotLauncher
         // left from firstButton.
         secondButton.setPosition(firstButton.getX() - secondButton.getWidth() - 5, firstButton.getY());
         thirdButton.setPosition(secondButton.getX() - thirdButton.getWidth() - 5, secondButton.getY());
-        highlightButton(frame);
+        highlightButton(selectedButton);
       
         started = false;
       
@@ -131,12 +131,12 @@ public class ShotLauncher
         firstButton = null;
         thirdButton = null;
         secondButton = null;
-        dispOne = null;
-        dispTwo = null;
-        dispThree = null;
-        dispFour = null;
-        dispFive = null;
-        dispSix = null;
+        moneyDisplay = null;
+        distanceDisplay = null;
+        distanceScoreDisplay = null;
+        bonusScoreDisplay = null;
+        itemScoreDisplay = null;
+        totalDisplay = null;
         ImageCache.getInstance().release("/images/gEnd3.png");
         timer.cancel();
     }
@@ -149,18 +149,18 @@ public class ShotLauncher
         switch(key)
         {
         case 2:
-            frame = (frame + 1) > (cycleFrames.length - 1) ? 0 : (frame + 1);
+            selectedButton = (selectedButton + 1) > (cycleFrames.length - 1) ? 0 : (selectedButton + 1);
             break;      
 
         case 3:
-            frame = (frame - 1) < 0 ? (cycleFrames.length - 1) : (frame - 1);  
+            selectedButton = (selectedButton - 1) < 0 ? (cycleFrames.length - 1) : (selectedButton - 1);  
             break;      
 
         default:
-            frame = 0;
+            selectedButton = 0;
             break;
         }        
-        highlightButton(frame);
+        highlightButton(selectedButton);
     }
   
     /**
@@ -195,23 +195,23 @@ public class ShotLauncher
    
                 // Score is shown divided by 100, dropping the remainder.
                 digits = Collision.toDigitsPadded(GameConstants.money / 100);
-                DigitRenderer.render(dispOne,digits);
+                DigitRenderer.render(moneyDisplay,digits);
 
                 digits = Collision.toDigitsPadded(GameConstants.worldX);
-                DigitRenderer.render(dispTwo,digits);
+                DigitRenderer.render(distanceDisplay,digits);
 
                 digits = Collision.toDigits(GameConstants.distanceScore);
-                DigitRenderer.render(dispThree,digits);
+                DigitRenderer.render(distanceScoreDisplay,digits);
 
                 digits = Collision.toDigits(GameConstants.bonusScore);
-                DigitRenderer.render(dispFour,digits);
+                DigitRenderer.render(bonusScoreDisplay,digits);
 
                 digits = Collision.toDigits(GameConstants.itemScore);
-                DigitRenderer.render(dispFive,digits);
+                DigitRenderer.render(itemScoreDisplay,digits);
 
                 // This total is the sum of the three figures shown above it.
                 digits = Collision.toDigits(GameConstants.itemScore + GameConstants.distanceScore + GameConstants.bonusScore);
-                DigitRenderer.render(dispSix,digits);
+                DigitRenderer.render(totalDisplay,digits);
             }
             else
                 delta = 12;
@@ -234,11 +234,11 @@ public class ShotLauncher
             }
             else if(sl.endY >= sl.startY)
             {
-                // The highlighted button's action fires only once the panel is fully hidden; frame
+                // The highlighted button's action fires only once the panel is fully hidden; button
                 // 1 sets two flags.
                 sl.started = false;
       
-                switch(sl.frame)
+                switch(sl.selectedButton)
                 {
                     case 0: GameConstants.restartRequested = true; break;
                     case 1: GameConstants.openShop = true;GameConstants.shopOpen = true;break;  
@@ -247,8 +247,8 @@ public class ShotLauncher
                 }
       
                 // Selection returns to the first button for the next time the panel opens.
-                sl.frame = 0;
-                sl.highlightButton(sl.frame);
+                sl.selectedButton = 0;
+                sl.highlightButton(sl.selectedButton);
             }
           
             sl.screen.setViewport(0, sl.endY,sl.endingSprite.getWidth(),sl.endingSprite.getHeight());

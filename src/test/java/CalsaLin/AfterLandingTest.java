@@ -61,20 +61,20 @@ public class AfterLandingTest {
 
     @Test
     public void a_theResultPanelShowsTheRoundAndCyclesItsButtons() {
-        assertArrayEquals(Collision.toDigitsPadded(GameConstants.money / 100), shown("dispOne"));
-        assertArrayEquals(right(Collision.toDigitsPadded(GameConstants.worldX), 5), shown("dispTwo"));
-        assertArrayEquals(right(Collision.toDigits(GameConstants.distanceScore), 4), shown("dispThree"));
+        assertArrayEquals(Collision.toDigitsPadded(GameConstants.money / 100), shown("moneyDisplay"));
+        assertArrayEquals(right(Collision.toDigitsPadded(GameConstants.worldX), 5), shown("distanceDisplay"));
+        assertArrayEquals(right(Collision.toDigits(GameConstants.distanceScore), 4), shown("distanceScoreDisplay"));
         assertArrayEquals(right(Collision.toDigits(GameConstants.distanceScore + GameConstants.bonusScore
-                + GameConstants.itemScore), 4), shown("dispSix"));
+                + GameConstants.itemScore), 4), shown("totalDisplay"));
         Emulator.tap(Canvas.LEFT);
         Emulator.tap(Canvas.LEFT);
         Emulator.tap(Canvas.LEFT);
-        assertEquals("left cycles the three buttons", 0, number(panel(), "frame"));
+        assertEquals("left cycles the three buttons", 0, number(panel(), "selectedButton"));
         Emulator.tap(Canvas.RIGHT);
-        assertEquals(2, number(panel(), "frame"));
+        assertEquals(2, number(panel(), "selectedButton"));
         assertEquals("the third is highlighted", 1, ((TiledSprite) field(panel(), "thirdButton")).getFrame());
         Emulator.tap(Canvas.RIGHT);
-        assertEquals(1, number(panel(), "frame"));
+        assertEquals(1, number(panel(), "selectedButton"));
     }
 
     @Test
