@@ -137,7 +137,7 @@ public final class GameScreen extends Screen {
     if (GameConstants.upgradeLevels[1] == 0) {
       GameConstants.maxFuel = 40;
     } else {
-      GameConstants.maxFuel = Animations.shotLevels[GameConstants.upgradeLevels[1] - 1];
+      GameConstants.maxFuel = Animations.batteryLevels[GameConstants.upgradeLevels[1] - 1];
     }
     GameConstants.armor = GameConstants.upgradeLevels[2];
     angleRising = true;
@@ -187,7 +187,7 @@ public final class GameScreen extends Screen {
         8, 44.0, GameConstants.maxFuel);
     powerMeter.setColor(0xFF0000);
     powerMeter.setValue(power);
-    shotMeter.setColor(Animations.meterFrames[GameConstants.upgradeLevels[1]]);
+    shotMeter.setColor(Animations.batteryColors[GameConstants.upgradeLevels[1]]);
     shotMeter.setHorizontal();
 
     worldLayer.appendSprite(robot);
@@ -855,7 +855,7 @@ public final class GameScreen extends Screen {
             GameConstants.maxPower = (GameConstants.upgradeLevels[0] == 0) ? 70.0
                 : Animations.powerLevels[GameConstants.upgradeLevels[0] - 1];
             GameConstants.maxFuel = (GameConstants.upgradeLevels[1] == 0) ? 40
-                : Animations.shotLevels[GameConstants.upgradeLevels[1] - 1];
+                : Animations.batteryLevels[GameConstants.upgradeLevels[1] - 1];
             GameConstants.restartRequested = false;
             GameConstants.showScores = false;
             GameConstants.shopOpen = false;
@@ -870,7 +870,7 @@ public final class GameScreen extends Screen {
             powerMeter.setValue(power);
             shotMeter.setMax(GameConstants.maxFuel);
             shotMeter.setValue(GameConstants.maxFuel);
-            shotMeter.setColor(Animations.meterFrames[GameConstants.upgradeLevels[1]]);
+            shotMeter.setColor(Animations.batteryColors[GameConstants.upgradeLevels[1]]);
             robot.resetState();
             loadTankSprite();
             cannon.reloadCannon();

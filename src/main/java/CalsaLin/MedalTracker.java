@@ -81,12 +81,12 @@ public final class MedalTracker {
 	 */
 	public final void checkMedals(){
 		//Distance Medals
-		if (GameConstants.worldX/100 >= Animations.altitudeLevels[5]) showMedal(5);
-		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[4]) showMedal(4);
-		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[3]) showMedal(3);
-		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[2]) showMedal(2);
-		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[1]) showMedal(1);
-		else if (GameConstants.worldX/100 >= Animations.altitudeLevels[0]) showMedal(0);
+		if (GameConstants.worldX/100 >= Animations.distanceLevels[5]) showMedal(5);
+		else if (GameConstants.worldX/100 >= Animations.distanceLevels[4]) showMedal(4);
+		else if (GameConstants.worldX/100 >= Animations.distanceLevels[3]) showMedal(3);
+		else if (GameConstants.worldX/100 >= Animations.distanceLevels[2]) showMedal(2);
+		else if (GameConstants.worldX/100 >= Animations.distanceLevels[1]) showMedal(1);
+		else if (GameConstants.worldX/100 >= Animations.distanceLevels[0]) showMedal(0);
 		//Hit medals
 		if (airHits >= 10) showMedal(6);
 		if (groundHits >= 10) showMedal(7);

@@ -34,11 +34,11 @@ public final class Animations {
     // maxPower of cannon levels 1 to 4 (level 0 launches with 70)
     public static final int[] powerLevels = {80, 90, 100, 110};
     // Battery size of battery levels 1 to 4 (level 0 holds 40)
-    public static final int[] shotLevels = {50, 60, 70, 80};
+    public static final int[] batteryLevels = {50, 60, 70, 80};
     // Colour of the battery bar for battery levels 0 to 4
-    public static final int[] meterFrames = {0xFFFFFF, 0x00FF00, 0xFFFF00, 0xFF8000, 0x00FFFF};
+    public static final int[] batteryColors = {0xFFFFFF, 0x00FF00, 0xFFFF00, 0xFF8000, 0x00FFFF};
     // The distances of the six distance medals, as their mission texts give them
-    public static final int[] altitudeLevels = {500, 1000, 2000, 4000, 7000, 10000};
+    public static final int[] distanceLevels = {500, 1000, 2000, 4000, 7000, 10000};
 
     public static final String[] cannonNames = {"Small cannon", "Middle cannon", "Big cannon", "Super cannon"};
     public static final String[] batteryNames = {"Small battery", "Middle battery", "Big battery", "Super battery"};

@@ -130,15 +130,15 @@ public class AfterLandingTest {
         Emulator.waitFor("the restart", () -> field(screen, "shop") == null);
         Emulator.frames(3);
         assertEquals(Animations.powerLevels[0], GameConstants.maxPower, 0.0);
-        assertEquals(Animations.shotLevels[0], GameConstants.maxFuel);
+        assertEquals(Animations.batteryLevels[0], GameConstants.maxFuel);
         assertEquals(1, GameConstants.armor);
         assertEquals(1, ((TiledSprite) field(screen, "shieldSprite")).getFrame());
-        assertEquals(Animations.meterFrames[1], number(field(screen, "shotMeter"), "color"));
+        assertEquals(Animations.batteryColors[1], number(field(screen, "shotMeter"), "color"));
         assertEquals("/images/Tank1.png", ((TiledSprite) field(screen, "tankSprite")).getImageName());
         assertEquals("/images/cannon1.png",
                 ((TiledSprite) field(field(screen, "cannon"), "sprite")).getImageName());
         assertNotNull(ImageCache.getInstance().getImage("/images/Tank1.png"));
-        assertTrue(((Robot) field(screen, "robot")).getFuel() == Animations.shotLevels[0]);
+        assertTrue(((Robot) field(screen, "robot")).getFuel() == Animations.batteryLevels[0]);
         assertTrue("aiming again", ((Boolean) field(screen, "angleRising")).booleanValue());
     }
 }
