@@ -250,7 +250,7 @@ rocket3 = new ItemSprite("/images/rocket.png",
       replaces the current black hole with a new one of the given kind
       at the given position.
     */
-    public final void spawnBlackHole(int posX, int posY, int special)
+    public final void spawnBlackHole(int posX, int posY, int kind)
     {
         if (blackHole != null)
         {
@@ -264,7 +264,7 @@ rocket3 = new ItemSprite("/images/rocket.png",
         ImageCache.getInstance().release("/images/blackHole.png");
         ImageCache.getInstance().release("/images/blackHoleCatch.png");
 
-        switch(special)
+        switch(kind)
             {
             case 0:
 System.out.println("BHOLE1");
@@ -300,7 +300,7 @@ ImageCache.getInstance().loadImage("/images/blackHoleCatch.png");
       Called in ObjectSpawner.reset(), replaces the current magnet with
       a new one of the given kind at the given position.
     */
-    public final void spawnMagnet(int posX, int posY, int special)
+    public final void spawnMagnet(int posX, int posY, int kind)
     {
         if (magnet != null)
         {
@@ -314,7 +314,7 @@ ImageCache.getInstance().loadImage("/images/blackHoleCatch.png");
         ImageCache.getInstance().release("/images/magnet.png");
         ImageCache.getInstance().release("/images/magnetCatch.png");
 
-        switch(special)
+        switch(kind)
         {
         case 0:
 ImageCache.getInstance().loadImage("/images/magnet.png");

@@ -12,13 +12,13 @@ public final class SaveData {
 	public static void saveUpgrades() {
 		// Defaults of 0 stand when a stored value is missing or not a number.
 		int iCannonSpeedUpgrade = 0,
-			iClipCapacityUpgrade = 0,
+			iBatteryUpgrade = 0,
 			iArmorUpgrade = 0;
 		
 		// Getting stored values to compare with
 		try {
 			iCannonSpeedUpgrade = Integer.parseInt(tuSavedData.get("cannon"));
-			iClipCapacityUpgrade = Integer.parseInt(tuSavedData.get("batary"));
+			iBatteryUpgrade = Integer.parseInt(tuSavedData.get("batary"));
 			iArmorUpgrade = Integer.parseInt(tuSavedData.get("armor"));
 		} catch(final Exception e) {
 			
@@ -27,7 +27,7 @@ public final class SaveData {
 		// Save upgrades if they're higher than old ones
 		if(GameConstants.upgradeLevels[0] > iCannonSpeedUpgrade)
 			tuSavedData.put(new SettingsEntry("cannon", Integer.toString(GameConstants.upgradeLevels[0])));
-		if(GameConstants.upgradeLevels[1] > iClipCapacityUpgrade)
+		if(GameConstants.upgradeLevels[1] > iBatteryUpgrade)
 			tuSavedData.put(new SettingsEntry("batary", Integer.toString(GameConstants.upgradeLevels[1])));
 		if(GameConstants.upgradeLevels[2] > iArmorUpgrade)
 			tuSavedData.put(new SettingsEntry("armor", Integer.toString(GameConstants.upgradeLevels[2])));
